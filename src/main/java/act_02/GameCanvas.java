@@ -160,23 +160,26 @@ public class GameCanvas extends Canvas implements Runnable {
 	Image scrollImageB = null;
 	Graphics scrollGraphicsB = null;
 	Image tileSheet; // 地图图块
-	Image[] spriteImages = new Image[23];
+	Image[] textImages = new Image[23];
 
-	Image[] actorImages = new Image[22];
+	Image[] actImages = new Image[22];
 	Image[] titleImages = new Image[1];
 	Image[] menuImages = new Image[8];
 	Image[] hudImages = new Image[7];
 
-	Image[] creditImages = new Image[2];
+	Image[] winImages = new Image[2];
 	Image[] textBoxImages = new Image[1];
 	Image[] choiceImages = new Image[2];
 	Image[] statusImages = new Image[7];
 	Image[] skinImages = new Image[6];
-	Image spareImage = null;
+	Image wudiImage = null;
 	Image shadowImage = null;
 
 	Image[] infoImages = new Image[12];
-	Image[] splashImages = new Image[2];
+	Image[] logoImages = new Image[2];
+	Image[] roleImages = new Image[7];
+	boolean musicOn;
+	byte savedFlag;
 
 	String currentText = null;
 	int animIndexA;
@@ -403,7 +406,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setMenuState((byte) 0, 0);
 
 		//-
-		gameData.prepare();
+		gameData.loadStringData();
 
 		// The loop thread starts last, after the fields and the splash screen are ready.
 		new Thread(this).start();
@@ -500,7 +503,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				slideOffset = 0;
 				slideIn = true;
-				gameData.loadGameOver();
+				gameData.loadProjectImages2();
 				break;
 			case 2:
 				infoImages[0] = null;
@@ -795,6 +798,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			step = 20;
 			short[][] waves = GameLoader.enemyWaves[level];
 			if (waves != null) {
+				if (enemies == null) {
+					enemies = new Enemy[2];
+				}
 				// Wave enemies are only created in empty slots, so the objects already in enemies
 				// are kept.
 				for (int i = 0; i < enemies.length; i++) {
@@ -867,12 +873,12 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			step = 3;
 			if (GameLoader.wallData != null) {
-				nodesE = new Node[GameLoader.wallData.length];
-				for (int i = 0; i < nodesE.length; i++) {
-					nodesE[i] = new Node(level, i, 2);
+				nodesH = new Node[GameLoader.wallData.length];
+				for (int i = 0; i < nodesH.length; i++) {
+					nodesH[i] = new Node(level, i, 2);
 				}
 			} else {
-				nodesE = null;
+				nodesH = null;
 			}
 			if (GameLoader.decorData != null) {
 				nodesF = new Node[GameLoader.decorData.length];
@@ -1019,7 +1025,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				gameData.loadLoadingScreen();
 				break;
 			case 7:
-				gameData.loadSoundPrompt();
+				gameData.loadMusic();
 				break;
 			case 10:
 				scrollY = 240;
@@ -1117,7 +1123,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (fadeTimer >= 20) {
 					countShown++;
 				}
-				GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, spriteImages[8]);
+				GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, textImages[8]);
 				drawNumber(g, statusImages[5], 129, 190, 7, 13, countShown, 2);
 				if (countShown == totalCount) {
 					countShown = totalCount;
@@ -1127,7 +1133,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else {
 				if (!finished) {
 					fadeTimer++;
-					GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, spriteImages[8]);
+					GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, textImages[8]);
 					drawNumber(g, statusImages[5], 129, 190, 7, 13, countShown, 2);
 					// After 30 more frames the coins drain one per frame into the bonus bar. The
 					// bar width is totalCount - countShown + bonusCarry pixels, so 64 px stands
@@ -1152,7 +1158,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					finished = true;
 					stateTimer++;
 					g.setClip(0, 0, 240, 320);
-					GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, spriteImages[8]);
+					GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, textImages[8]);
 					drawNumber(g, statusImages[5], 129, 190, 7, 13, 0, 2);
 					g.setClip(0, 0, 240, 320);
 					g.drawImage(skinImages[5], 79, 220, 20);
@@ -1360,8 +1366,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						// Last page of the chapter. The chapter is marked as seen and the screen
 						// moves on to weapon selection through screenMode modeB.
 						menuDelay = 0;
-						GameLoader.chapterDone[GameLoader.chapter] = 1;
-						GameLoader.chapterState[GameLoader.chapter] = 0;
+						GameLoader.stateBytesB[GameLoader.chapter] = 1;
+						GameLoader.stateBytesA[GameLoader.chapter] = 0;
 						state = 11;
 						screenMode = modeB;
 						stateTimer = 0;
@@ -1736,11 +1742,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		GameLoader.chapter = -1;
-		for (int i = 0; i < GameLoader.chapterState.length; i++) {
-			GameLoader.chapterState[i] = -1;
+		for (int i = 0; i < GameLoader.stateBytesA.length; i++) {
+			GameLoader.stateBytesA[i] = -1;
 		}
-		for (int i = 0; i < GameLoader.chapterDone.length; i++) {
-			GameLoader.chapterDone[i] = 0;
+		for (int i = 0; i < GameLoader.stateBytesB.length; i++) {
+			GameLoader.stateBytesB[i] = 0;
 		}
 		for (int i = 0; i < GameLoader.stageFlags.length; i++) {
 			GameLoader.stageFlags[i] = 0;
@@ -1805,7 +1811,7 @@ public class GameCanvas extends Canvas implements Runnable {
 									if (choiceDone) {
 										stateTimer = 0;
 										clearMenuImages();
-										gameData.reloadGame();
+										gameData.releaseGmImages();
 										state = 2;
 									}
 									break;
@@ -1945,21 +1951,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		clearMenuImages();
-		gameData.prepareHud();
-		gameData.prepareActors();
-		gameData.prepareTiles();
+		gameData.loadDrawData();
+		gameData.loadPersonData();
+		gameData.loadOtherData();
 		// Both paths build fresh player objects. Only the new-game path resets progress; loading
 		// fills the player from the save.
 		if (loadFromSave) {
 			playerData = new Player2();
 			secondaryActor = new Player2(3);
-			gameData.loadSave(playerData);
+			gameData.loadPersonInfo(playerData);
 		} else {
 			playerData = new Player2();
 			secondaryActor = new Player2(3);
 			resetProgress();
 		}
-		GameLoader.tableData = GameLoader.readTable(GameLoader.strings[23], 0);
+		GameLoader.tableData = GameLoader.readStringArray(GameLoader.strings[23], 0);
 		for (int i = 0; i < effectPoolA.length; i++) {
 			effectPoolA[i] = new Effect();
 			effectPoolB[i] = new Effect();
@@ -1969,7 +1975,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		// Pans in the new session start unplayed.
 		resetPanFlags();
-		gameData.ready = true;
+		gameData.firstLoad = true;
 		cameraDirty = true;
 		colorIndex = 0;
 	}
@@ -1999,7 +2005,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					updateSplash();
 					break;
 				case 3:
-					scrollText(GameLoader.creditsText);
+					scrollText(GameLoader.stringsA);
 					break;
 				case 5:
 					switch (state) {
@@ -2054,7 +2060,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (screenMode == modeA) {
 			// The chapter title holds for 11 frames before the dialogue, and only for a chapter
 			// not yet seen.
-			if (GameLoader.chapterDone[GameLoader.chapter] == 0 && stateTimer++ > 10) {
+			if (GameLoader.stateBytesB[GameLoader.chapter] == 0 && stateTimer++ > 10) {
 				setState((byte) 3);
 				stateTimer = 0;
 			}
@@ -2083,8 +2089,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard6 != Keys.guards[6]) {
 			return;
 		}
-		scrollText(GameLoader.endingText);
-		// The ending runs at 1 px per frame from 240, so it stops exactly at -170.
+		scrollText(GameLoader.introText);
+		// The prologue runs at 1 px per frame from 240, so it stops exactly at -170.
 		if (scrollY == -170) {
 			startLoading((byte) 11);
 		}
@@ -2547,8 +2553,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 5:
 					switch (state) {
 						case 0:
-							// The intro text scrolls one step on each paint.
-							scrollText(GameLoader.introText);
+							// The ending text scrolls one step on each paint.
+							scrollText(GameLoader.endingText);
 							drawIntro(g);
 							break;
 						case 1:
@@ -2658,28 +2664,28 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 						short imageIndex = (short) Math.abs(frame[base]);
 						Image image;
-						// Image 0 is the player body. Weapons 1 to 4 swap it for actorImages 18 to
+						// Image 0 is the player body. Weapons 1 to 4 swap it for actImages 18 to
 						// 21.
 						if (imageIndex == 0) {
 							switch (selectedWeapon) {
 								case 1:
-									image = actorImages[18];
+									image = actImages[18];
 									break;
 								case 2:
-									image = actorImages[19];
+									image = actImages[19];
 									break;
 								case 3:
-									image = actorImages[20];
+									image = actImages[20];
 									break;
 								case 4:
-									image = actorImages[21];
+									image = actImages[21];
 									break;
 								default:
-									image = actorImages[imageIndex];
+									image = actImages[imageIndex];
 									break;
 							}
 						} else {
-							image = actorImages[imageIndex];
+							image = actImages[imageIndex];
 						}
 						GameLoader.drawClip(g, clip, frame[base + 2] + 102, frame[base + 3] + 166 + 60, transform, image);
 					}
@@ -2777,24 +2783,24 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (imageIndex == 0) {
 						switch (playerData.weapon) {
 							case 1:
-								image = actorImages[18];
+								image = actImages[18];
 								break;
 							case 2:
-								image = actorImages[19];
+								image = actImages[19];
 								break;
 							case 3:
-								image = actorImages[20];
+								image = actImages[20];
 								break;
 							case 4:
-								image = actorImages[21];
+								image = actImages[21];
 								break;
 							default:
-								image = actorImages[imageIndex];
+								image = actImages[imageIndex];
 								break;
 						}
 					} else {
 						step = 5;
-						image = actorImages[imageIndex];
+						image = actImages[imageIndex];
 					}
 					step = 4;
 					GameLoader.drawClip(g, clip, frame[base + 2] + 33, frame[base + 3] + 174 + 92, transform, image);
@@ -3003,7 +3009,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setFont(font);
 		g.drawImage(titleImages[0], 0, 80, 20);
 		g.setColor(16777215);
-		drawLines(g, GameLoader.endingText, 16, scrollY, 20);
+		drawLines(g, GameLoader.introText, 16, scrollY, 20);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 80);
 		g.setColor(0);
@@ -3040,10 +3046,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setColor(527368);
 		g.fillRect(0, 0, 240, 320);
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(creditImages[1], 0, 80, 20);
+		g.drawImage(winImages[1], 0, 80, 20);
 		g.setColor(16777215);
-		g.drawString(GameLoader.introText[0], getWidth() / 2, 260, 17);
-		g.drawString(GameLoader.introText[1], getWidth() / 2, 280, 17);
+		g.drawString(GameLoader.endingText[0], getWidth() / 2, 260, 17);
+		g.drawString(GameLoader.endingText[1], getWidth() / 2, 280, 17);
 	}
 
 	void drawGameOver(Graphics g) {
@@ -3665,7 +3671,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				g.setColor(14196872);
-				drawLines(g, GameLoader.creditsText, getWidth() / 2, scrollY, 17);
+				drawLines(g, GameLoader.stringsA, getWidth() / 2, scrollY, 17);
 				break;
 			default:
 				break;
@@ -3700,9 +3706,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (stateTimer <= 20) {
-			g.drawImage(splashImages[0], 0, 0, 20);
+			g.drawImage(logoImages[0], 0, 0, 20);
 		} else if (stateTimer >= 20 && stateTimer <= 40) {
-			g.drawImage(splashImages[1], 0, 0, 20);
+			g.drawImage(logoImages[1], 0, 0, 20);
 		}
 	}
 
@@ -3982,18 +3988,18 @@ public class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(statusImages[2], 87 + i * 10, 311, 20);
 				}
 			}
-			if (animFrame < GameLoader.hudAnims[11][1].length - 1) {
+			if (animFrame < GameLoader.lightLayers[11][1].length - 1) {
 				animFrame++;
 			} else {
 				animFrame = 0;
 			}
 			if (state != 12) {
-				short[] frame = GameLoader.hudFrames[11][animFrame];
+				short[] frame = GameLoader.shadowLayers[11][animFrame];
 				for (int i = 0; i < frame.length / 4; i++) {
-					short[] clip = GameLoader.hudClips[11][Math.abs(frame[i * 4 + 1]) - 1];
+					short[] clip = GameLoader.logoImages[11][Math.abs(frame[i * 4 + 1]) - 1];
 					byte transform = Collision.transformOf(frame[i * 4], frame[i * 4 + 1]);
 					GameLoader.drawClip(g, clip, frame[i * 4 + 2] + 240 - 44, frame[i * 4 + 3] + 6, transform,
-							spriteImages[8]);
+							textImages[8]);
 				}
 				g.setClip(0, 0, 240, 320);
 				drawNumber(g, statusImages[5], 212, 7, 7, statusImages[5].getHeight(), player.coins, 2);
@@ -4195,7 +4201,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		setMenuState((byte) 6, 0);
-		gameData.beginLoad(task);
+		gameData.startTask(task);
 		taskId = task;
 	}
 

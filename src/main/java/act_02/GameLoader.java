@@ -35,48 +35,48 @@ public class GameLoader implements Runnable {
    */
   static GameLoader instance = null;
 
-  static boolean running = false;
+  static boolean loaded = false;
 
   /**
    * -1 matches no case in run(), so a thread started without startTask loads nothing.
    */
   static int pendingAction = -1;
 
-  static String[] dialogLines;
+  static String[] tableData;
 
-  static short[][] stageTiles;
+  static short[][] enemyData;
 
-  static int[] stageIds;
+  static int[] spawnPoints;
 
-  static short[][] objectTiles;
+  static short[][] blockData;
 
   static short[][][] mapLayers;
 
-  static short[][] npcTiles;
+  static short[][] monsterData;
 
-  static short[][] trapTiles;
+  static short[][] staticTriggerData;
 
-  static short[][] itemTiles;
+  static short[][] gateData;
 
-  static short[][] doorTiles;
+  static short[][] doorData;
 
-  static short[][] wallTiles;
+  static short[][] wallData;
 
-  static short[][] spawnTiles;
+  static short[][] spawnerData;
 
   static short[][] bossTiles;
 
-  static short[][] effectTiles;
+  static short[][] decorData;
 
-  static short[][] triggerTiles;
+  static short[][] triggerData;
 
-  static short[][] mapIndex;
+  static short[][] exits;
 
-  static short[][] hazardTiles;
+  static short[][] hazardData;
 
-  static short[][] pathTiles;
+  static short[][] movingData;
 
-  static int[] unlockIds;
+  static int[] packedRects;
 
   static short[][] rewardTiles;
 
@@ -108,7 +108,7 @@ public class GameLoader implements Runnable {
 
   static short[][][] colorTable;
 
-  static byte[][] otherData = null;
+  static byte[][] panData = null;
 
   static String[] stringsA = null;
 
@@ -122,9 +122,9 @@ public class GameLoader implements Runnable {
 
   static short[][] personNames = null;
 
-  static short[][][] personGrid = null;
+  static short[][][] frames = null;
 
-  static short[][][] personGrid2 = null;
+  static short[][][] animations = null;
 
   static short[][][][] personCube = null;
 
@@ -145,7 +145,7 @@ public class GameLoader implements Runnable {
    * Each row reads as groups of four shorts: x, y, width and height in a sprite sheet. In row 4
    * the frames sit at y 0, 27 and 47, each starting where the one above ends (0 + 27, 27 + 20).
    */
-  static short[][] frameRects = new short[][] {
+  static short[][] clips = new short[][] {
       {0, 0, 35, 27, 35, 0, 17, 32, 52, 0, 18, 31, 70, 0, 20, 30, 90, 0, 16, 30, 120, 0, 8, 14, 106,
           1, 14, 28, 120, 14, 7, 8, 120, 22, 6, 7, 0, 27, 35, 28, 112, 29, 18, 25, 82, 30, 30, 30, 64, 31, 18, 34,
           35, 32, 29, 34, 0, 55, 33, 29, 81, 65, 29, 19, 119, 62, 14, 22, 65, 65, 16, 19, 33, 66, 32, 15, 0, 84,
@@ -237,6 +237,9 @@ public class GameLoader implements Runnable {
   // pairs of {stage, action image index}
   static final byte[][] stageActions = {{15, 0}, {3, 9}, {23, 7}, {15, 12}, {15, 16}};
 
+  // one per pan slot, filled by GameCanvas.resetPanFlags
+  static byte[] panFlags;
+
   static byte[] stageFlags = {-1, 0, -1, 0, -1, 0, -1, 0, -1, 0, -1, 0, -1, -1};
 
   /**
@@ -263,7 +266,7 @@ public class GameLoader implements Runnable {
   short[][] entryPoints = {{0, 1120, 80}, {13, 705, 32}, {4, 784, 212}, {5, 192, 36}, {20, 944, 208}, {2, 212, 480},
       {10, 960, 208}};
 
-  static final short[][] stageExits = {
+  static final short[][] companionData = {
       {1120, 160, 0, 1}, null, {227, 560, 2, 0}, null, {784, 272, 3, 0}, {192, 96, 3, 0}, null,
       null, null, null, {960, 288, 0, 1}, null, null, {720, 112, 1, 0}, null, null, {784, 288, 2, 1}, null,
       null, null, null, null, {800, 272, 3, 1}, null, null, {176, 96, 1, 1}, null, null, null
@@ -283,7 +286,7 @@ public class GameLoader implements Runnable {
 
   static byte[] extraFlags = {-1, 0, -1, -1, 0};
 
-  static final byte[][] scenePairs = {
+  static final byte[][] dialogues = {
       {0, 1, 1, 0, 2, 1, 3, 0, 4, 1, 5, 0}, {6, 0, 7, 1, 8, 0, 9, 1},
       {10, 1, 11, 0, 12, 1, 13, 0, 14, 1}, {18, 1, 19, 0, 20, 1, 21, 0, 22, 1, 23, 0},
       {24, 1, 25, 0, 26, 1, 27, 0, 28, 1, 29, 0, 30, 1, 31, 0}, {37, 1, 38, 0, 39, 1},
@@ -291,7 +294,7 @@ public class GameLoader implements Runnable {
       {54, 1, 55, 0, 56, 1, 57, 0, 58, 1}, {59, 1, 60, 0, 61, 1}
   };
 
-  static final String[] storyDialog = {
+  static final String[] texts = {
       "\u91cc\u6602\uff0c\u4f60\u53ef\u7b97\u6765\u4e86\uff0c\u6211\u4ee5\u4e3a\u4f60\u8fd9\u4e2a\u6c34\u661f\u5b88\u62a4\u8005\u4e5f\u51fa\u4e8b\u4e86\u5462\u3002",
       "\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\u4e8b\u60c5\uff1f\u5176\u4ed6\u884c\u661f\u7684\u5b88\u62a4\u8005\u5728\u54ea\u91cc\uff1f",
       "\u4ed6\u4eec\u53ef\u80fd\u4e0d\u4f1a\u6765\u4e86\u2026\u2026",
@@ -360,7 +363,7 @@ public class GameLoader implements Runnable {
       "\u5728\u8fd9\u91cc\uff01"
   };
 
-  static byte progressFlag = -1;
+  static byte chapter = -1;
 
   static final String[] endingText = {
       "\u51a5\u738b\u661f\u5b88\u62a4\u8005\u88ab\u6253\u8d25\u4e86",
@@ -380,7 +383,7 @@ public class GameLoader implements Runnable {
       "\u5230\u4e86\u592a\u9633\u7cfb\u63a7\u5236\u4e2d\u5fc3\u2026\u2026"
   };
 
-  static final String[] helpTips = {
+  static final String[] hints = {
       "\u884c\u8d70:  \u6570\u5b57\u952e4/6", "\u8df3\u8dc3\uff1a \u6570\u5b57\u952e1/2/3",
       "\u6309\u6570\u5b57\u952e1/2/3\u952e\u8df3\u51fa", "\u4e0b\u8e72\uff1a\u6570\u5b57\u952e8",
       "\u8fde\u7eed\u6309\u8df3\u8dc3\u952e\u53ef\u4ee5\u65bd\u5c55\u4e8c\u6bb5\u8df3\u8dc3"
@@ -389,7 +392,7 @@ public class GameLoader implements Runnable {
   String[] tutorialTips = {"\u884c\u8d70:  \u6570\u5b57\u952e4/6", "\u8df3\u8dc3\uff1a \u6570\u5b57\u952e1/2/3",
       "\u63090\u952e\u8df3\u51fa", "\u4e0b\u8e72\uff1a\u6570\u5b57\u952e8", ""};
 
-  static final String[] menuText = {
+  static final String[] strings = {
       "\u751f\u547d\u5f3a\u5316", "\u6b66\u5668\u5f3a\u5316", "\u80fd\u91cf\u5f3a\u5316",
       "\u7ed3\u675f\u5f3a\u5316", "\u63d0\u9ad8\u6700\u5927\u751f\u547d\u503c",
       "\u63d0\u9ad8\u6b66\u5668\u4f24\u5bb3", "\u589e\u52a0\u9b54\u6cd5\u503c\u6062\u590d\u901f\u5ea6",
@@ -431,17 +434,17 @@ public class GameLoader implements Runnable {
           "\u5f97\u523064\u4e2a\u5b9d\u77f3\u53ef\u4ee5\u589e\u52a0\u4e00\u4e2a", "\u751f\u547d\u4e0a\u9650"}
   };
 
-  short[][] doorPositions = {{1, 16, 218, 4, 90}, {2, 16, 770, 4, 90}, {5, 114, 11, 4, 142}, {6, 140, 195, 4, 114},
+  short[][] exitRects = {{1, 16, 218, 4, 90}, {2, 16, 770, 4, 90}, {5, 114, 11, 4, 142}, {6, 140, 195, 4, 114},
       {9, 70, 186, 4, 87}, {10, 84, 53, 4, 110}, {13, 67, 205, 4, 103}, {14, 140, 53, 4, 73},
       {16, 224, 65, 4, 97}, {18, 150, 52, 4, 113}};
 
-  static final short[][][] stageMarkers = {
+  static final short[][][] enemyWaves = {
       null, null, null, null, null, null, null, null, null, null, null, null,
       {{352, 112, 0}, {608, 112, 0}, {832, 128, 0}, {480, 336, 0}}, null, null, null, null, null, null, null,
       null, null, null, null, null, null, null, null
   };
 
-  static final short[][][] stageExtras = {
+  static final short[][][] levelNodeData = {
       null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
       null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
       null, null, null, null, null, null, null
@@ -461,7 +464,7 @@ public class GameLoader implements Runnable {
   static final byte INDEX_9 = 9;
   static final byte INDEX_10 = 10;
 
-  static final short[][][] stageItems = {
+  static final short[][][] levelTriggerData = {
       null,
       {{408, 32, 10, 5, 17, 12, 8}, {425, 32, 10, 5, 17, 12, 10}, {442, 32, 10, 5, 17, 12, 13},
           {520, 32, 10, 5, 17, 12, 10}, {537, 32, 10, 5, 17, 12, 10}, {554, 32, 10, 5, 17, 12, 10}},
@@ -496,11 +499,11 @@ public class GameLoader implements Runnable {
 
   static byte[] stateBytesC = new byte[11];
 
-  static byte[] stateBytesD = {0, -1, -1, -1, -1};
+  static byte[] weaponLocks = {0, -1, -1, -1, -1};
 
-  static final byte[] stageOrder = {0, 8, 6, 13, 2, 10, 5, 14, 16, 25, 21};
+  static final byte[] chapterStart = {0, 8, 6, 13, 2, 10, 5, 14, 16, 25, 21};
 
-  static final short[][][] stageSwitches = {
+  static final short[][][] hitBoxData = {
       null, null, null, null, null, null, null, {{288, 272, 1, 2}}, null, null, null,
       {{256, 272, 0, 5}}, null, null, null, null, null, null, null, {{240, 288, 2, 8}}, null, null, null,
       null, null, null, null, null, null, null, null, null, null, null, null, null
@@ -564,9 +567,9 @@ public class GameLoader implements Runnable {
   public void run() {
     if (keyCheck9 != Keys.checks[9])
       return;
-    // running is false while a load is in progress and true after it. A failed key check returns
-    // before this line, leaving running unchanged.
-    running = false;
+    // loaded is false while a load is in progress and true after it. A failed key check returns
+    // before this line, leaving loaded unchanged.
+    loaded = false;
     switch (pendingAction) {
     // The old stage's images are released before the next stage's are loaded, so both sets are
     // never held at once. All three loads take gameState.mapIndex.
@@ -578,21 +581,23 @@ public class GameLoader implements Runnable {
     }
       break;
     // Frees the slots loadProjectImages and loadProjectImages2 fill, then loads every role image
-    // and the act sheets, including the four recoloured variants of act 0.
+    // and the act sheets, including the four recoloured variants of act 0, and the chapter
+    // screen's tell images.
     case 11: {
       releaseImages();
       loadActionImages();
+      loadTellImages();
     }
       break;
     default:
       break;
     }
-    running = true;
+    loaded = true;
   }
 
   /**
    * Clears exactly what loadProjectImages and loadProjectImages2 set: all skinImages, plus
-   * textImages[12] and spriteImages[5].
+   * textImages[12] and statusImages[5].
    */
   private void releaseImages() {
     if (keyCheck9 != Keys.checks[9])
@@ -601,7 +606,7 @@ public class GameLoader implements Runnable {
       gameState.skinImages[i] = null;
     }
     gameState.textImages[12] = null;
-    gameState.spriteImages[5] = null;
+    gameState.statusImages[5] = null;
     System.gc();
   }
 
@@ -644,11 +649,11 @@ public class GameLoader implements Runnable {
     for (int i = 0; i < gameState.textImages.length; i++) {
       gameState.textImages[i] = null;
     }
-    for (int i = 0; i < gameState.spriteImages.length; i++) {
-      gameState.spriteImages[i] = null;
+    for (int i = 0; i < gameState.statusImages.length; i++) {
+      gameState.statusImages[i] = null;
     }
     gameState.roleImages[5] = null;
-    gameState.mainImage = null;
+    gameState.tileSheet = null;
     System.gc();
   }
 
@@ -656,14 +661,14 @@ public class GameLoader implements Runnable {
    * Clears every image slot this class fills, including both offscreen buffers and their Graphics,
    * then requests a collection.
    */
-  void releaseAllImages() {
+  void unloadLevel() {
     if (keyCheck12 != Keys.checks[12])
       return;
-    gameState.bufferImage = null;
-    gameState.bufferGraphics = null;
-    gameState.mainImage = null;
-    gameState.bufferImage2 = null;
-    gameState.bufferGraphics2 = null;
+    gameState.scrollImageA = null;
+    gameState.scrollGraphicsA = null;
+    gameState.tileSheet = null;
+    gameState.scrollImageB = null;
+    gameState.scrollGraphicsB = null;
     for (int i = 0; i < gameState.roleImages.length; i++) {
       gameState.roleImages[i] = null;
     }
@@ -673,83 +678,83 @@ public class GameLoader implements Runnable {
     for (int i = 0; i < gameState.textImages.length; i++) {
       gameState.textImages[i] = null;
     }
-    for (int i = 0; i < gameState.otherImages.length; i++) {
-      gameState.otherImages[i] = null;
+    for (int i = 0; i < gameState.hudImages.length; i++) {
+      gameState.hudImages[i] = null;
     }
-    for (int i = 0; i < gameState.spriteImages.length; i++) {
-      gameState.spriteImages[i] = null;
+    for (int i = 0; i < gameState.statusImages.length; i++) {
+      gameState.statusImages[i] = null;
     }
     releaseGmImages();
-    for (int i = 0; i < gameState.dialogImages.length; i++) {
-      gameState.dialogImages[i] = null;
+    for (int i = 0; i < gameState.textBoxImages.length; i++) {
+      gameState.textBoxImages[i] = null;
     }
     gameState.wudiImage = null;
-    gameState.tipImage = null;
+    gameState.shadowImage = null;
     gameState.winImages[0] = null;
     gameState.winImages[1] = null;
     System.gc();
   }
 
-  void loadLogoImages() {
+  void loadSplash() {
     if (keyCheck12 != Keys.checks[12])
       return;
     gameState.logoImages[0] = createImage("/res/logo1.png");
     gameState.logoImages[1] = createImage("/res/logo2.png");
-    instance.loadMenuBackgrounds();
+    instance.loadTitle();
   }
 
-  void loadMenuBackgrounds() {
+  void loadTitle() {
     if (keyCheck10 != Keys.checks[10])
       return;
     // Only empty slots are filled, so backgrounds already loaded are kept and not reread.
-    for (int i = 0; i < gameState.menuBackgrounds.length; i++) {
-      if (gameState.menuBackgrounds[i] == null)
-        gameState.menuBackgrounds[i] = createImage(new StringBuffer().append("/res/menu/BG").append(i).append(".png").toString());
+    for (int i = 0; i < gameState.menuImages.length; i++) {
+      if (gameState.menuImages[i] == null)
+        gameState.menuImages[i] = createImage(new StringBuffer().append("/res/menu/BG").append(i).append(".png").toString());
     }
   }
 
   void loadTellImages() {
     if (keyCheck13 != Keys.checks[13])
       return;
-    for (int i = 0; i < gameState.tellImages.length; i++) {
-      gameState.tellImages[i] = createImage(new StringBuffer().append("/res/tell/tell").append(i).append(".png").toString());
+    for (int i = 0; i < gameState.infoImages.length; i++) {
+      gameState.infoImages[i] = createImage(new StringBuffer().append("/res/tell/tell").append(i).append(".png").toString());
     }
   }
 
-  void loadOtherImages() {
+  void loadLoadingScreen() {
     if (keyCheck10 != Keys.checks[10])
       return;
-    gameState.menuBackgrounds[1] = createImage("/res/menu/BG1.png");
-    gameState.otherImages[3] = createImage("/res/oth3.png");
-    gameState.otherImages[1] = createImage("/res/oth1.png");
+    gameState.menuImages[1] = createImage("/res/menu/BG1.png");
+    gameState.hudImages[3] = createImage("/res/oth3.png");
+    gameState.hudImages[1] = createImage("/res/oth1.png");
   }
 
-  void loadGameMenuImages() {
+  void loadGameMenu() {
     if (keyCheck8 != Keys.checks[8])
       return;
-    for (int i = 0; i < gameState.gmImages.length; i++) {
-      gameState.gmImages[i] = createImage(new StringBuffer().append("/res/gm/GM").append(i).append(".png").toString());
+    for (int i = 0; i < gameState.choiceImages.length; i++) {
+      gameState.choiceImages[i] = createImage(new StringBuffer().append("/res/gm/GM").append(i).append(".png").toString());
     }
-    gameState.menuBackgrounds[1] = createImage("/res/menu/BG1.png");
-    gameState.menuBackgrounds[2] = createImage("/res/menu/BG2.png");
-    gameState.menuBackgrounds[3] = createImage("/res/menu/BG3.png");
-    gameState.menuBackgrounds[4] = createImage("/res/menu/BG4.png");
+    gameState.menuImages[1] = createImage("/res/menu/BG1.png");
+    gameState.menuImages[2] = createImage("/res/menu/BG2.png");
+    gameState.menuImages[3] = createImage("/res/menu/BG3.png");
+    gameState.menuImages[4] = createImage("/res/menu/BG4.png");
   }
 
   void releaseGmImages() {
     if (keyCheck13 != Keys.checks[13])
       return;
-    for (int i = 0; i < gameState.gmImages.length; i++) {
-      gameState.gmImages[i] = null;
+    for (int i = 0; i < gameState.choiceImages.length; i++) {
+      gameState.choiceImages[i] = null;
     }
   }
 
-  void loadDialogImages() {
+  void loadDialogue() {
     if (keyCheck10 != Keys.checks[10])
       return;
     gameState.roleImages[6] = createImage("/res/sRole/6.png");
-    for (int i = 0; i < gameState.dialogImages.length; i++) {
-      gameState.dialogImages[i] = instance.createImage(new StringBuffer().append("/res/dialog").append(i).append(".png").toString());
+    for (int i = 0; i < gameState.textBoxImages.length; i++) {
+      gameState.textBoxImages[i] = instance.createImage(new StringBuffer().append("/res/dialog").append(i).append(".png").toString());
     }
   }
 
@@ -762,7 +767,7 @@ public class GameLoader implements Runnable {
     gameState.skinImages[4] = instance.createImage("/res/project/4.png");
     gameState.skinImages[5] = instance.createImage("/res/project/5.png");
     gameState.textImages[12] = instance.createImage("/res/t12.png");
-    gameState.spriteImages[5] = createImage("/res/s5.png");
+    gameState.statusImages[5] = createImage("/res/s5.png");
     System.gc();
   }
 
@@ -774,7 +779,11 @@ public class GameLoader implements Runnable {
     System.gc();
   }
 
-  void loadWinImage() {
+  void loadEnding() {
+    gameState.titleImages[0] = createImage("/res/title.png");
+  }
+
+  void loadIntro() {
     if (keyCheck13 != Keys.checks[13])
       return;
     // Loaded once; later calls keep the existing image.
@@ -792,26 +801,26 @@ public class GameLoader implements Runnable {
     // The two 240 × 320 offscreen buffers and the oth and wudi images are made once per loader.
     // Later stage loads reuse them, and releaseStageImages does not clear them.
     if (firstLoad) {
-      gameState.bufferImage = Image.createImage(240, 320);
-      gameState.bufferGraphics = gameState.bufferImage.getGraphics();
-      gameState.bufferImage2 = Image.createImage(240, 320);
-      gameState.bufferGraphics2 = gameState.bufferImage2.getGraphics();
+      gameState.scrollImageA = Image.createImage(240, 320);
+      gameState.scrollGraphicsA = gameState.scrollImageA.getGraphics();
+      gameState.scrollImageB = Image.createImage(240, 320);
+      gameState.scrollGraphicsB = gameState.scrollImageB.getGraphics();
       // oth0.png is loaded only when the first stage loaded is 0 or 8.
       if (stage == 0 || stage == 8) {
-        gameState.otherImages[0] = createImage("/res/oth0.png");
+        gameState.hudImages[0] = createImage("/res/oth0.png");
       }
-      gameState.otherImages[2] = createImage("/res/oth2.png");
+      gameState.hudImages[2] = createImage("/res/oth2.png");
       gameState.wudiImage = createImage("/res/wudi.png");
-      gameState.otherImages[4] = createImage("/res/oth4.png");
-      gameState.otherImages[5] = createImage("/res/oth5.png");
-      gameState.otherImages[6] = createImage("/res/oth6.png");
+      gameState.hudImages[4] = createImage("/res/oth4.png");
+      gameState.hudImages[5] = createImage("/res/oth5.png");
+      gameState.hudImages[6] = createImage("/res/oth6.png");
       firstLoad = false;
       System.gc();
     }
     loadPlayerActionImages(stage);
     loadProjectImages();
-    for (int i = 0; i < gameState.spriteImages.length; i++) {
-      gameState.spriteImages[i] = createImage(new StringBuffer().append("/res/s").append(i).append(".png").toString());
+    for (int i = 0; i < gameState.statusImages.length; i++) {
+      gameState.statusImages[i] = createImage(new StringBuffer().append("/res/s").append(i).append(".png").toString());
     }
     gameState.roleImages[5] = createImage("/res/sRole/5.png");
     System.gc();
@@ -834,7 +843,7 @@ public class GameLoader implements Runnable {
       if (i != 22)
         gameState.textImages[i] = createImage(new StringBuffer().append("/res/t").append(i).append(".png").toString());
     }
-    gameState.tipImage = createImage("/res/tip.png");
+    gameState.shadowImage = createImage("/res/tip.png");
     // actionSlots entries hold stage + 1, so stage 0 matches the value 1. Slot 9 is recoloured
     // with the first effect palette instead of loaded plain.
     for (int i = 0; i < 2; i++) {
@@ -852,9 +861,9 @@ public class GameLoader implements Runnable {
     // Stages 20 to 23 use 1.png, the sheet frameIndexTable gives them anyway, but with the 50
     // mapColors entries swapped.
     if (stage >= 20 && stage <= 23)
-      gameState.mainImage = createImage("/res/1.png", mapColorsFrom, mapColorsTo, false);
+      gameState.tileSheet = createImage("/res/1.png", mapColorsFrom, mapColorsTo, false);
     else
-      gameState.mainImage = createImage(new StringBuffer().append("/res/").append(frameIndexTable[stage]).append(".png").toString());
+      gameState.tileSheet = createImage(new StringBuffer().append("/res/").append(frameIndexTable[stage]).append(".png").toString());
     System.gc();
   }
 
@@ -911,7 +920,7 @@ public class GameLoader implements Runnable {
 
   /**
    * newbig<n>.bin holds a height byte and a width byte, then four blocks, each prefixed by a
-   * big-endian int length: tileMap bytes, tileTriples in rows of 3, tileIndexes, tileProps.
+   * big-endian int length: tileMap bytes, tileDefs in rows of 3, tileIndexes, tileProps.
    */
   void readMapData(int mapIndex) {
     if (keyCheck12 != Keys.checks[12])
@@ -927,9 +936,9 @@ public class GameLoader implements Runnable {
       length = datainputstream.readInt();
       // The block length should be a multiple of 3. A remainder of length % 3 bytes is left unread
       // and taken as part of the next length field.
-      gameState.tileTriples = new byte[length / 3][3];
+      gameState.tileDefs = new byte[length / 3][3];
       for (int row = 0; row < length / 3; row++)
-        datainputstream.readFully(gameState.tileTriples[row]);
+        datainputstream.readFully(gameState.tileDefs[row]);
       length = datainputstream.readInt();
       gameState.tileIndexes = new byte[length];
       datainputstream.readFully(gameState.tileIndexes);
@@ -1051,7 +1060,7 @@ public class GameLoader implements Runnable {
     InputStream inputstream = this.getClass().getResourceAsStream("/res/music.mid");
     try {
       musicPlayer = Manager.createPlayer(inputstream, "audio/midi");
-      // realize and prefetch acquire the player's resources here, so start() in playMusic does not
+      // realize and prefetch acquire the player's resources here, so start() in playSound does not
       // have to.
       musicPlayer.realize();
       musicPlayer.prefetch();
@@ -1061,7 +1070,7 @@ public class GameLoader implements Runnable {
     }
   }
 
-  void playMusic() {
+  void playSound() {
     if (keyCheck9 != Keys.checks[9])
       return;
     try {
@@ -1078,7 +1087,7 @@ public class GameLoader implements Runnable {
    * With bool true the setting is also recorded as off. With false, playback stops but musicOn
    * keeps its value.
    */
-  void stopMusic(boolean bool) {
+  void stopSound(boolean bool) {
     if (keyCheck8 != Keys.checks[8])
       return;
     try {
@@ -1086,7 +1095,7 @@ public class GameLoader implements Runnable {
       if (bool)
         gameState.musicOn = false;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("stopMusic = ").append(exception).toString());
+      System.out.println(new StringBuffer().append("stopSound = ").append(exception).toString());
     }
   }
 
@@ -1268,10 +1277,10 @@ public class GameLoader implements Runnable {
   /**
    * Writes record 1 of store "info1", 51 bytes in this order: life, x, y, type, stageId, mapIndex
    * (one byte each), coins and score (two each), stateBytesA (12), stateBytesB (12), stateBytesC
-   * (11), stateBytesD (5), progressFlag (1). loadPersonInfo reads the same order, so the two must
+   * (11), weaponLocks (5), chapter (1). loadPersonInfo reads the same order, so the two must
    * change together.
    */
-  byte[] savePersonInfo(Player2 player) {
+  byte[] saveGame(Player2 player) {
     if (keyCheck13 != Keys.checks[13])
       return null;
     try {
@@ -1287,7 +1296,7 @@ public class GameLoader implements Runnable {
       dataoutputstream.writeByte(gameState.stageId);
       dataoutputstream.writeByte(gameState.mapIndex);
       // coins and score round-trip only within -32768..32767.
-      dataoutputstream.writeShort(gameState.coins);
+      dataoutputstream.writeShort(player.coins);
       dataoutputstream.writeShort(player.score);
       for (int i = 0; i < stateBytesA.length; i++) {
         dataoutputstream.writeByte(stateBytesA[i]);
@@ -1298,10 +1307,10 @@ public class GameLoader implements Runnable {
       for (int i = 0; i < stateBytesC.length; i++) {
         dataoutputstream.writeByte(stateBytesC[i]);
       }
-      for (int i = 0; i < stateBytesD.length; i++) {
-        dataoutputstream.writeByte(stateBytesD[i]);
+      for (int i = 0; i < weaponLocks.length; i++) {
+        dataoutputstream.writeByte(weaponLocks[i]);
       }
-      dataoutputstream.writeByte(progressFlag);
+      dataoutputstream.writeByte(chapter);
       byte[] bytes = bytearrayoutputstream.toByteArray();
       RecordStore recordstore = RecordStore.openRecordStore("info1", true);
       // The store is created on first use. Its first addRecord gets ID 1, which later saves
@@ -1315,7 +1324,7 @@ public class GameLoader implements Runnable {
       dataoutputstream.close();
       return bytes;
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("savePersonInfo error ").append(e).toString());
+      System.out.println(new StringBuffer().append("saveGame error ").append(e).toString());
       return null;
     }
   }
@@ -1341,7 +1350,7 @@ public class GameLoader implements Runnable {
       player.type = datainputstream.readByte();
       gameState.stageId = datainputstream.readByte();
       gameState.mapIndex = datainputstream.readByte();
-      gameState.coins = datainputstream.readShort();
+      player.coins = datainputstream.readShort();
       player.score = datainputstream.readShort();
       System.out.println(new StringBuffer().append("sp =  ").append(gameState.stageId).append(" tempSp=  ").append(gameState.mapIndex).append(" life = ").append(player.life).toString());
       for (int i = 0; i < stateBytesA.length; i++) {
@@ -1353,10 +1362,10 @@ public class GameLoader implements Runnable {
       for (int i = 0; i < stateBytesC.length; i++) {
         stateBytesC[i] = datainputstream.readByte();
       }
-      for (int i = 0; i < stateBytesD.length; i++) {
-        stateBytesD[i] = datainputstream.readByte();
+      for (int i = 0; i < weaponLocks.length; i++) {
+        weaponLocks[i] = datainputstream.readByte();
       }
-      progressFlag = datainputstream.readByte();
+      chapter = datainputstream.readByte();
       return true;
     } catch (Exception exception) {
       return false;
@@ -1366,10 +1375,10 @@ public class GameLoader implements Runnable {
   /**
    * sprite[0..3] are source x, y, width and height.
    */
-  static void drawSprite(Graphics graphics, short[] sprite, int dstX, int dstY, int mode, Image image) {
+  static void drawClip(Graphics graphics, short[] sprite, int dstX, int dstY, int mode, Image image) {
     if (keyCheck8 != Keys.checks[8])
       return;
-    drawImageWithFlip(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, mode, image);
+    drawRegion(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, mode, image);
   }
 
   static void drawClippedSprite(Graphics graphics, short[] sprite, int dstX, int dstY, int mode, Image image,
@@ -1380,7 +1389,7 @@ public class GameLoader implements Runnable {
   }
 
   /**
-   * Handles only modes 0 and 1 of drawImageWithFlip. The clip is taken from the four entries
+   * Handles only modes 0 and 1 of drawRegion. The clip is taken from the four entries
    * returned by Trigger.intersectClip for clip and the destination rectangle.
    */
   static void drawSpriteClipped(Graphics graphics, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY,
@@ -1411,7 +1420,7 @@ public class GameLoader implements Runnable {
     if (keyCheck12 != Keys.checks[12])
       return;
     byte[] flipTable = {1, 0, 3, 2};
-    drawImageWithFlip(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, flipTable[index], image);
+    drawRegion(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, flipTable[index], image);
   }
 
   /**
@@ -1421,7 +1430,7 @@ public class GameLoader implements Runnable {
     if (keyCheck9 != Keys.checks[9])
       return;
     byte[] flipTable = {2, 3, 0, 1};
-    drawImageWithFlip(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, flipTable[index], image);
+    drawRegion(graphics, sprite[0], sprite[1], sprite[2], sprite[3], dstX, dstY, flipTable[index], image);
   }
 
   /**
@@ -1430,7 +1439,7 @@ public class GameLoader implements Runnable {
    * plain, 1 horizontal flip, 2 vertical flip, 3 rotated 180. Other modes draw nothing but still
    * leave the clip set.
    */
-  static void drawImageWithFlip(Graphics graphics, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY,
+  static void drawRegion(Graphics graphics, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY,
                                 int flipMode, Image image) {
     if (keyCheck11 != Keys.checks[11])
       return;
@@ -1733,22 +1742,22 @@ public class GameLoader implements Runnable {
       for (int i = 0; i < offsets.length; i++) {
         offsets[i] = readInt();
       }
-      stageTiles = readShortMatrix(stageIndex, offsets[0]);
-      stageIds = readIntArray(stageIndex, offsets[1]);
-      objectTiles = readShortMatrix(stageIndex, offsets[2]);
+      enemyData = readShortMatrix(stageIndex, offsets[0]);
+      spawnPoints = readIntArray(stageIndex, offsets[1]);
+      blockData = readShortMatrix(stageIndex, offsets[2]);
       mapLayers = readShortCube(stageIndex, offsets[3]);
-      npcTiles = readShortMatrix(stageIndex, offsets[4]);
-      trapTiles = readShortMatrix(stageIndex, offsets[5]);
-      itemTiles = readShortMatrix(stageIndex, offsets[6]);
-      doorTiles = readShortMatrix(stageIndex, offsets[7]);
-      wallTiles = readShortMatrix(stageIndex, offsets[9]);
-      spawnTiles = readShortMatrix(stageIndex, offsets[10]);
-      effectTiles = readShortMatrix(stageIndex, offsets[12]);
-      triggerTiles = readShortMatrix(stageIndex, offsets[13]);
-      mapIndex = readShortMatrix(stageIndex, offsets[14]);
-      hazardTiles = readShortMatrix(stageIndex, offsets[15]);
-      pathTiles = readShortMatrix(stageIndex, offsets[16]);
-      unlockIds = readIntArray(stageIndex, offsets[17]);
+      monsterData = readShortMatrix(stageIndex, offsets[4]);
+      staticTriggerData = readShortMatrix(stageIndex, offsets[5]);
+      gateData = readShortMatrix(stageIndex, offsets[6]);
+      doorData = readShortMatrix(stageIndex, offsets[7]);
+      wallData = readShortMatrix(stageIndex, offsets[9]);
+      spawnerData = readShortMatrix(stageIndex, offsets[10]);
+      decorData = readShortMatrix(stageIndex, offsets[12]);
+      triggerData = readShortMatrix(stageIndex, offsets[13]);
+      exits = readShortMatrix(stageIndex, offsets[14]);
+      hazardData = readShortMatrix(stageIndex, offsets[15]);
+      movingData = readShortMatrix(stageIndex, offsets[16]);
+      packedRects = readIntArray(stageIndex, offsets[17]);
       rewardTiles = readShortMatrix(stageIndex, offsets[18]);
       fixedLayers = readShortCube(-1, offsets[19]);
       // The buffer is dropped once every section is parsed. The read* methods are unusable until
@@ -1808,7 +1817,7 @@ public class GameLoader implements Runnable {
       for (int i = 0; i < offsets.length; i++) {
         offsets[i] = readInt();
       }
-      otherData = readByteMatrix(-1, offsets[0]);
+      panData = readByteMatrix(-1, offsets[0]);
       dataBuffer = null;
       datainputstream.close();
     } catch (Exception exception) {
@@ -1848,8 +1857,8 @@ public class GameLoader implements Runnable {
       for (int i = 0; i < 11; i++) {
         offsets[i] = readInt();
       }
-      personGrid = readShortCube(-1, offsets[0]);
-      personGrid2 = readShortCube(-1, offsets[2]);
+      frames = readShortCube(-1, offsets[0]);
+      animations = readShortCube(-1, offsets[2]);
       personCube = readShortCube4(-1, offsets[3]);
       personIds = readShortMatrix(-1, offsets[6]);
       personBytes = readByteMatrix(-1, offsets[7]);
