@@ -75,8 +75,8 @@ public class Actor extends Collision {
 	}
 
 	/**
-	 * Moves by dx unless a wall node is in the way; the actor then stands against it. Returns
-	 * true when blocked.
+	 * Moves by dx unless something solid is in the way; the actor then stands against it.
+	 * Returns true when blocked.
 	 */
 	boolean moveX(int dx) {
 		if (dx == 0) {
@@ -84,9 +84,8 @@ public class Actor extends Collision {
 		}
 		int[] old = getBounds(true);
 		x += dx;
-		Node node = findWall(old);
-		if (node != null) {
-			int[] wall = node.getRect();
+		int[] wall = findSolid(old);
+		if (wall != null) {
 			x = dx > 0 ? wall[0] - bodyW + bodyW / 2 : wall[0] + wall[2] + bodyW / 2;
 			return true;
 		}
@@ -94,8 +93,8 @@ public class Actor extends Collision {
 	}
 
 	/**
-	 * Moves by dy; moving down onto a wall node lands on its top, moving up bumps its underside.
-	 * Returns true when stopped.
+	 * Moves by dy; moving down onto something solid lands on its top, moving up bumps its
+	 * underside. Returns true when stopped.
 	 */
 	boolean moveY(int dy) {
 		if (dy == 0) {
@@ -103,9 +102,8 @@ public class Actor extends Collision {
 		}
 		int[] old = getBounds(true);
 		y += dy;
-		Node node = findWall(old);
-		if (node != null) {
-			int[] wall = node.getRect();
+		int[] wall = findSolid(old);
+		if (wall != null) {
 			if (dy > 0) {
 				y = wall[1];
 				onGround = true;
@@ -118,11 +116,34 @@ public class Actor extends Collision {
 		return false;
 	}
 
-	Node findWall(int[] old) {
-		if (game.nodesH == null) {
-			return null;
+	/**
+	 * The first solid rectangle the body now enters and did not touch at old: a wall node
+	 * (findNode), a shut door (findDoorAt), a block that stands, a moving platform or a gate.
+	 */
+	int[] findSolid(int[] old) {
+		int[] body = getBounds(true);
+		if (game.nodesH != null) {
+			Node node = game.findNode(body, old);
+			if (node != null) {
+				return node.getRect();
+			}
 		}
-		return game.findNode(getBounds(true), old);
+		Door door = game.findDoorAt(body);
+		if (door != null && door.isSolid() && !intersects(door.getRect(), old)) {
+			return door.getRect();
+		}
+		Collision[][] lists = {game.nodesC, game.nodesD, game.doorsB};
+		for (int n = 0; n < lists.length; n++) {
+			if (lists[n] != null) {
+				for (int i = 0; i < lists[n].length; i++) {
+					Collision solid = lists[n][i];
+					if (solid.active && solid.isSolid() && intersects(solid.getRect(), body) && !intersects(solid.getRect(), old)) {
+						return solid.getRect();
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -31,6 +31,13 @@ public class Collision {
 		return new int[] {x, y, 0, 0};
 	}
 
+	/**
+	 * Whether actors stand on it and are stopped by it (blocks, platforms, shut doors).
+	 */
+	boolean isSolid() {
+		return false;
+	}
+
 	static boolean intersects(int[] first, int[] second) {
 		return GameCanvas.overlaps(first, second);
 	}
