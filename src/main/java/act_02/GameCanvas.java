@@ -1645,6 +1645,8 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (screenMode == modeC && GameLoader.weaponLocks[selectionIndex] == 0) {
 						playerData.weapon = weaponBySlot[selectionIndex];
 						selectedWeapon = (byte) playerData.weapon;
+						// The sheets take the colours of the guardian whose weapon is chosen.
+						playerData.type = playerData.weapon;
 						mapIndex = GameLoader.chapterStart[GameLoader.chapter];
 						slotIndex = 0;
 						startLoading((byte) 2);
@@ -1960,6 +1962,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			playerData = new Player2();
 			secondaryActor = new Player2(3);
 			gameData.loadPersonInfo(playerData);
+			playerData.weapon = playerData.type;
 		} else {
 			playerData = new Player2();
 			secondaryActor = new Player2(3);
