@@ -239,8 +239,8 @@ public class MakeData {
 	// ---- maps and SpData ----
 
 	/**
-	 * Every map is a box: a floor of at least two rows along the bottom, a wall column at each side, a
-	 * five-tile platform three rows above the floor, sky between. The same rectangles are its wall nodes.
+	 * Every map is a box: a floor of at least three rows along the bottom, a wall column at each side, a
+	 * five-tile platform four rows above the floor (the player walks under it), sky between. The same rectangles are its wall nodes.
 	 */
 	static void writeMaps() throws IOException {
 		byte[][][] sections = new byte[20][STAGES][];
@@ -261,12 +261,12 @@ public class MakeData {
 			}
 			int cols = Math.max(20, (right + 15) / 16 + 4);
 			int floorRow = Math.max(18, (bottom + 15) / 16);
-			int rows = Math.max(floorRow + 2, (zoneBottom + 15) / 16);
+			int rows = Math.max(floorRow + 3, (zoneBottom + 15) / 16);
 			if (cols > 127 || rows > 127) {
 				throw new IllegalStateException("stage " + stage + " is larger than 127 tiles");
 			}
 			int floorY = floorRow * 16;
-			int platformCol = 7, platformRow = floorRow - 3, platformCols = 5;
+			int platformCol = 7, platformRow = floorRow - 4, platformCols = 5;
 			byte[] cells = new byte[rows * cols];
 			for (int r = 0; r < rows; r++) {
 				for (int c = 0; c < cols; c++) {

@@ -82,4 +82,60 @@ public class Drive {
 		}
 		check(false, "waited for menuState " + menuState + " state " + state);
 	}
+
+	static Player2 player() {
+		return game().player;
+	}
+
+	/**
+	 * From the start of the MIDlet (music off) or the title, a new game through its screens into
+	 * chapter 0's first map, until the arrival has ended and the player has control.
+	 */
+	static void newGameToLevel() {
+		if (game().menuState == 0 || game().menuState == 7) {
+			waitFor(7, -1, 10);
+			tap(SOFT_RIGHT);
+		}
+		if (game().menuMode == 1) {
+			tap(FIRE);
+		}
+		while (game().subSelection != 0) {
+			tap(UP);
+		}
+		tap(FIRE);
+		tap(SOFT_RIGHT);
+		waitFor(5, 3, 20);
+		playToLevel();
+	}
+
+	/**
+	 * From a chapter's dialogue: pages through it, confirms the open weapon slot, and waits for play.
+	 */
+	static void playToLevel() {
+		for (int i = 0; i < 400 && !(game().state == 11 && game().screenMode == game().modeC); i++) {
+			tap(FIRE);
+		}
+		while (GameLoader.weaponLocks[game().selectionIndex] != 0) {
+			tap(DOWN);
+		}
+		tap(FIRE);
+		waitPlay(30);
+	}
+
+	/** Waits until play runs with the player in control. */
+	static void waitPlay(int seconds) {
+		for (int i = 0; i < seconds * 20 && !(game().menuState == 5 && game().state == 2 && player() != null
+				&& player().inputEnabled && player().eventStep < 0); i++) {
+			frames(1);
+		}
+		check(game().state == 2 && player().inputEnabled, "play with the player in control");
+	}
+
+	/** Holds a play key for count frames. */
+	static void press(int code, int count) {
+		game().keyPressed(code);
+		frames(count);
+		game().keyReleased(code);
+		frames(1);
+	}
 }
