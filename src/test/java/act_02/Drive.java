@@ -128,6 +128,7 @@ public class Drive {
 				&& player().inputEnabled && player().eventStep < 0); i++) {
 			frames(1);
 		}
+		frames(2);
 		check(game().state == 2 && player().inputEnabled, "play with the player in control");
 	}
 
@@ -137,5 +138,96 @@ public class Drive {
 		frames(count);
 		game().keyReleased(code);
 		frames(1);
+	}
+
+	/**
+	 * Runs to world x = target as a player would: jumps over gaps and onto what blocks the way,
+	 * with the second jump when the first is not enough. False when it did not get there.
+	 */
+	static boolean walkTo(int target, int seconds) {
+		Player2 p = player();
+		int stuck = 0;
+		int lastX = p.x;
+		boolean second = false;
+		for (int i = 0; i < seconds * 20 && game().state == 2; i++) {
+			int dir = target > p.x ? 1 : -1;
+			if (Math.abs(target - p.x) <= Player2.RUN_SPEED) {
+				break;
+			}
+			stuck = p.x == lastX ? stuck + 1 : 0;
+			lastX = p.x;
+			if (p.onGround) {
+				second = false;
+				if (stuck >= 2 || !standsAt(p.x + dir * (p.bodyW / 2 + 10), p.y)) {
+					game().keyPressed(dir > 0 ? JUMP_RIGHT : JUMP_LEFT);
+					frames(2);
+					continue;
+				}
+			} else if (!second && p.vy >= 0 && stuck >= 1) {
+				second = true;
+				game().keyReleased(0);
+				frames(1);
+				game().keyPressed(dir > 0 ? JUMP_RIGHT : JUMP_LEFT);
+				frames(2);
+				continue;
+			}
+			game().keyPressed(dir > 0 ? RIGHT : LEFT);
+			frames(1);
+		}
+		game().keyReleased(0);
+		frames(2);
+		return Math.abs(target - p.x) <= Player2.RUN_SPEED;
+	}
+
+	/** Whether something solid is right under the world point (x, y). */
+	static boolean standsAt(int x, int y) {
+		Collision[][] lists = {game().nodesH, game().nodesC, game().nodesD};
+		for (int n = 0; n < lists.length; n++) {
+			for (int i = 0; lists[n] != null && i < lists[n].length; i++) {
+				int[] r = lists[n][i].getRect();
+				if (lists[n][i].active && x >= r[0] && x < r[0] + r[2] && y >= r[1] && y <= r[1] + 8) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Continue from a save as a player who reached map stage in chapter with guardian type (all
+	 * weapon slots open): quits to the title's menu, writes the save through GameLoader.saveGame
+	 * (the record a level entry writes), chooses Continue and waits for play on that map.
+	 */
+	static void continueAt(int stage, int chapter, int type) {
+		if (game().menuState == 5) {
+			tap(SOFT_LEFT);
+			for (int i = 0; i < 40 && !game().choicesReady; i++) {
+				frames(1);
+			}
+			while (game().selectionIndex != 3) {
+				tap(DOWN);
+			}
+			tap(FIRE);
+		}
+		check(game().menuState == 1 && !game().canSkip, "the main menu after a level was entered");
+		Player2 saved = new Player2();
+		saved.type = type;
+		GameLoader.chapter = (byte) chapter;
+		for (int i = 0; i < GameLoader.weaponLocks.length; i++) {
+			GameLoader.weaponLocks[i] = 0;
+		}
+		for (int i = 0; i < GameLoader.stageFlags.length; i++) {
+			GameLoader.stageFlags[i] = 0;
+		}
+		game().stageId = (byte) stage;
+		game().mapIndex = (byte) stage;
+		game().gameData.saveGame(saved);
+		game().mapIndex = -1;
+		while (game().subSelection != 1) {
+			tap(DOWN);
+		}
+		tap(FIRE);
+		waitPlay(30);
+		check(game().stageId == stage && player().weapon == type, "continued on map " + stage + " with weapon " + type);
 	}
 }

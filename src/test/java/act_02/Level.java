@@ -51,6 +51,26 @@ public class Level extends Drive {
 		check(againstWall && p.x == x && p.y == floor, "the left wall stops the player");
 	}
 
+	/** Runs into map 0's pit: hp drops, the bars close and open, the player stands where it last stood. */
+	public static void fall() {
+		Player2 p = player();
+		int hp = p.hp;
+		int floor = p.y;
+		int lastX = p.x;
+		game().keyPressed(RIGHT);
+		for (int i = 0; i < 3000 && game().state == 2; i++) {
+			if (p.onGround && p.y == floor) {
+				lastX = p.x;
+			}
+			sleep(10);
+		}
+		game().keyReleased(RIGHT);
+		check(game().state == 10 && p.hp == hp - Player2.FALL_DAMAGE, "fell out of the map and lost hp");
+		check(game().savedPlayerY == floor && Math.abs(game().savedPlayerX - lastX) <= Player2.RUN_SPEED, "the last place stood on is kept");
+		waitPlay(10);
+		check(p.x == game().savedPlayerX && p.y == floor && p.onGround, "back where it last stood");
+	}
+
 	/** Jumps with key (again near the top when twice) and returns the height reached. */
 	static int jumpHeight(int key, boolean twice) {
 		Player2 p = player();
@@ -154,9 +174,7 @@ public class Level extends Drive {
 	/** Stage 0's exit raises stageFlags[0] instead of loading a map. */
 	public static void stageZeroExit() {
 		short[] exit = GameLoader.exits[0];
-		for (int i = 0; i < 600 && GameLoader.stageFlags[0] == 0; i++) {
-			press(player().x < exit[0] ? RIGHT : LEFT, 1);
-		}
+		walkTo(exit[0] + exit[2] / 2, 60);
 		check(GameLoader.stageFlags[0] == 1 && game().stageId == 0, "stage 0's exit raised its flag");
 	}
 }

@@ -24,6 +24,11 @@ public class LevelTest {
 	}
 
 	@Test
+	public void job3Fall() throws Throwable {
+		Emu.run("Level.fall");
+	}
+
+	@Test
 	public void job5Menu() throws Throwable {
 		Emu.run("Level.menu");
 	}
