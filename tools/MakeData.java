@@ -31,25 +31,25 @@ public class MakeData {
 		// BG3 72 px rows of 18 (0..5 highlighted, 6..11 plain, settings row at y 162); BG4 on/off cells 18 x 18;
 		// BG5 'press any key'; BG6 four soft-key cells; BG7 the music question
 		{"menu/BG0.png", 240, 320, 0x283848}, {"menu/BG1.png", 120, 160, 0x30404c},
-		{"menu/BG2.png", 120, 24, 0x8c6c30}, {"menu/BG3.png", 72, 216, 0x6c5428},
+		{"menu/BG2.png", 120, 24, 0x8c6c30}, {"menu/BG3.png", 72, 216, 0x6c5428}, // colours: BANDS
 		{"menu/BG4.png", 72, 18, 0xa08040}, {"menu/BG5.png", 120, 16, 0xc0c0c0},
 		{"menu/BG6.png", 80, 18, 0x909090}, {"menu/BG7.png", 160, 40, 0x8c6c30},
 		// infoImages (drawChapterScreen): tell0 scrolls at x 32, tell1 frame, tell2 slot column at (0, 28),
 		// tell3 chosen slot row, tell4 slot row (height = row pitch), tell5 six cells 15 x 17, tell6 'more' arrow,
 		// tell7 the quarter, tell8 five locked-weapon cells, tell9 title, tell10 at (182, 220), tell11 at (69, 141)
 		{"tell/tell0.png", 176, 120, 0x203858}, {"tell/tell1.png", 240, 320, 0x182838},
-		{"tell/tell2.png", 64, 190, 0x304860}, {"tell/tell3.png", 56, 36, 0xa08040},
+		{"tell/tell2.png", 64, 190, 0x304860}, {"tell/tell3.png", 56, 36, 0xf0d060},
 		{"tell/tell4.png", 48, 36, 0x506070}, {"tell/tell5.png", 90, 17, 0xc0a060},
 		{"tell/tell6.png", 10, 10, 0xf0f0f0}, {"tell/tell7.png", 120, 160, 0x283848},
 		{"tell/tell8.png", 200, 40, 0x404040}, {"tell/tell9.png", 160, 18, 0x8c6c30},
 		{"tell/tell10.png", 48, 48, 0x607080}, {"tell/tell11.png", 100, 90, 0x384858},
 		// choiceImages: GM0 menu bar centred at 86 + i * 30; GM1 cursor, 2 columns x 3 rows of cells
-		{"gm/GM0.png", 120, 26, 0x405060}, {"gm/GM1.png", 16, 48, 0xe0c040},
+		{"gm/GM0.png", 120, 26, 0x304050}, {"gm/GM1.png", 16, 48, 0xfff060},
 		// textBoxImages: the text box drawn at y 40 under up to four lines of 17 px
 		{"dialog0.png", 240, 96, 0x202830},
 		// spriteImages: t8 holds the HUD gem clips (4 of 15 x 15) and the result screen's gem at x 60; t22 is
 		// recoloured like act/0 (the other t*.png: FAMILIES)
-		{"t8.png", 75, 15, 0x40c0e0}, {"t22.png", 64, 64, PLAYER_COLOUR},
+		{"t8.png", 75, 15, 0x40f0ff}, {"t22.png", 64, 64, PLAYER_COLOUR}, // t8 colours: BANDS
 		// statusImages (drawHud, drawResult): s0 HUD base at y 285, s1 bar end cap, s2 bar segment, s3 hp bar
 		// (6 high, wider than any bar width), s5 ten digits 7 px wide, s6 five weapon cells
 		{"s0.png", 240, 35, 0x303840}, {"s1.png", 4, 6, 0xc0c0c0}, {"s2.png", 10, 6, 0x808080},
@@ -66,6 +66,13 @@ public class MakeData {
 		{"project/4.png", 64, 6, 0x40c040}, {"project/5.png", 70, 8, 0x808080},
 		// shadowImage: the marker over the companion, four cells; spareImage: the blink after a hit
 		{"tip.png", 48, 12, 0xf0d020}, {"wudi.png", 32, 32, 0xf0f0a0},
+	};
+
+	// Images of more than one colour, {path, cell width, cell height, colours}: cell (i, j) takes colour (i + j) % n.
+	// BG3: highlighted rows (y 0..107) bright, plain rows dark; t8: the gem's four turning cells and the big gem.
+	static final Object[][] BANDS = {
+		{"menu/BG3.png", 72, 108, new int[] {0xe8b840, 0x5c4420}},
+		{"t8.png", 15, 15, new int[] {0x40f0ff, 0x90f8ff, 0xe0ffff, 0x90f8ff, 0xfff040}}
 	};
 
 	// Sheets no code cuts yet (roleImages; t*.png, for the object classes): {"path with %d", count, w, h, colour},
@@ -99,7 +106,7 @@ public class MakeData {
 	/**
 	 * Places the code's tables give each stage, {stage, x, y, w, h}; points are 16 x 16. GameLoader
 	 * stageItems, stageExits, stageMarkers, stageSwitches, doorPositions (stage = column 0 - 1), hiddenAreas,
-	 * entryPoints. The floor lies at or below all of them.
+	 * entryPoints. The floor lies at or below all of them unless SIZES says otherwise (points are 16 x 16).
 	 */
 	static final short[][] PLACES = {
 		// stageItems
@@ -153,8 +160,35 @@ public class MakeData {
 	};
 
 	/**
-	 * Object rows per SpData section, keyed by stage (null: absent, the reader gives null). Fill them in
-	 * as, e.g., BLOCKS[4] = new short[][] {{x, y, w, h, type}}; ENEMIES is written for every stage.
+	 * Map shapes that differ from what the places give, {stage, columns, floor row} (0 keeps the computed
+	 * one): room for the boss a screen from the spawn (3, 15, 23), for a switch, its door or gate and the
+	 * way beyond (7, 11, 19: the floor one switch height, 32 px, under the switch), 5 for its four metal
+	 * balls; 1 and 16 put their gem rows within reach of 64 px steps.
+	 */
+	static final short[][] SIZES = {
+		{1, 0, 53}, {3, 50, 0}, {5, 40, 0}, {7, 40, 19}, {11, 30, 19}, {15, 50, 0}, {16, 0, 18}, {19, 30, 20},
+		{23, 50, 0}
+	};
+
+	// Gaps in the floor, {stage, x, w}: sky down to the map's bottom, so a fall leaves the map
+	static final short[][] PITS = {{0, 640, 48}};
+
+	/**
+	 * Zigzag climbs, {stage, x A, w A, x B, w B, bottom y, top y}: 16 px ledges every 64 px up (one jump),
+	 * from bottom y on column A, then B, A, ... up to top y. The columns stand apart, so no ledge hangs
+	 * less than 128 px over another.
+	 */
+	static final short[][] CLIMBS = {
+		{1, 320, 64, 224, 64, 784, 144}, {9, 192, 112, 320, 64, 992, 544}, {14, 272, 64, 192, 64, 496, 368},
+		{21, 32, 64, 112, 80, 560, 432}
+	};
+
+	/**
+	 * Object rows per SpData section, keyed by stage (null: absent, the reader gives null), filled in
+	 * below map by map; ENEMIES is written for every stage. Enemy types (Enemy.TYPES): 0 walker, 1 guard,
+	 * 2 stunnable, 3 armoured, 5 jamming device, 7 shield bearer, 9 clone, 13/14/15 bosses; types 0, 1, 7
+	 * and 9 draw from act/1, which stages 7, 15 and 23 do not load. Drops: -1 none, 0 gem, 1 health,
+	 * 2 metal ball.
 	 */
 	static final short[][][] ENEMIES = new short[STAGES][][]; // 0: x, y, type, hp, power, drop, stage
 	static final short[][][] BLOCKS = new short[STAGES][][]; // 2: x, y, w, h, type
@@ -162,7 +196,7 @@ public class MakeData {
 	static final short[][][] HARM_ZONES = new short[STAGES][][]; // 5: x, y, w, h, damage
 	static final short[][][] GATES = new short[STAGES][][]; // 6: x, y, w, h, type
 	static final short[][][] DOORS = new short[STAGES][][]; // 7: x, y, w, h, type
-	static final short[][][] WALLS = new short[STAGES][][]; // 9: x, y, w, h (added to the box's own)
+	static final short[][][] WALLS = new short[STAGES][][]; // 9: x, y, w, h (added to the box's own, drawn)
 	static final short[][][] SPAWNERS = new short[STAGES][][]; // 10: x, y, type, period
 	static final short[][][] DECOR = new short[STAGES][][]; // 12: x, y, w, h
 	static final short[][][] TRIGGERS = new short[STAGES][][]; // 13: x, y, w, h, event
@@ -170,6 +204,126 @@ public class MakeData {
 	static final short[][][] MOVING = new short[STAGES][][]; // 16: x, y, w, h, end x, end y
 	static final short[][][][] OBJECTS = {ENEMIES, null, BLOCKS, null, MONSTERS, HARM_ZONES, GATES, DOORS, null, null,
 		SPAWNERS, null, DECOR, TRIGGERS, null, HAZARDS, MOVING}; // by section; 1, 3, 9, 14, 18 come from writeMaps
+
+	// Every map is entered at x 48 on its floor (floor y in each comment) and left by its exit near the right end.
+	static {
+		// ---- chapter 0: map 0 (floor 320), gentle: a pit to jump; steps up to the companion (1120, 160)
+		WALLS[0] = new short[][] {{1024, 256, 64, 16}, {1104, 192, 160, 16}};
+
+		// ---- chapter 1: 7 guards, maps 8 and 9
+		// Map 8 (floor 288): one of each object kind close to the spawn, then the block in its corridor, 4 guards
+		DECOR[8] = new short[][] {{48, 160, 32, 32}, {320, 112, 32, 32}};
+		MOVING[8] = new short[][] {{224, 232, 48, 16, 224, 136}}; // a lift up past the ledge at 144 (off it there)
+		MONSTERS[8] = new short[][] {{416, 288, 2, 30, 8, 1, 8}};
+		HAZARDS[8] = new short[][] {{496, 272, 32, 16, 10}};
+		HARM_ZONES[8] = new short[][] {{576, 280, 48, 8, 5}};
+		SPAWNERS[8] = new short[][] {{688, 288, 0, 80}};
+		BLOCKS[8] = new short[][] {{848, 224, 32, 64, 0}}; // under the wall hanging from the top at 848
+		WALLS[8] = new short[][] {{272, 144, 96, 16}, {656, 224, 64, 16}, {736, 160, 64, 16}, {848, 0, 32, 224},
+			{1168, 224, 64, 16}}; // the lift's ledge, steps to the pickup at (755, 118), the corridor, ledge at (1189, 174)
+		ENEMIES[8] = new short[][] {{960, 288, 1, 30, 8, 0, 8}, {1040, 288, 1, 30, 8, 1, 8}, {1120, 288, 1, 30, 8, 0, 8},
+			{1280, 288, 1, 30, 8, 0, 8}};
+		// Map 9 (floor 1056, no exit): 3 guards; a climb past the stage's pieces up to y 544
+		ENEMIES[9] = new short[][] {{200, 1056, 1, 30, 8, 0, 9}, {280, 1056, 1, 30, 8, 1, 9}, {340, 1056, 1, 30, 8, 0, 9}};
+
+		// ---- chapter 2: maps 6, 7; the rescue on 7
+		// Map 6 (floor 288): steps to the ledge under the pickups (773, 115) and (952, 115)
+		WALLS[6] = new short[][] {{672, 224, 64, 16}, {752, 160, 224, 16}};
+		ENEMIES[6] = new short[][] {{400, 288, 0, 30, 8, 0, 6}, {560, 288, 7, 40, 10, 1, 6}, {880, 288, 2, 30, 8, 0, 6}};
+		HARM_ZONES[6] = new short[][] {{480, 280, 48, 8, 5}};
+		// Map 7 (floor 304, no exit): the switch (288, 272) opens door 2, the way to the rescue zone;
+		// door 0 stands behind the spawn, door 1 past the rescue zone
+		DOORS[7] = new short[][] {{16, 240, 8, 64, 0}, {608, 240, 8, 64, 0}, {352, 240, 16, 64, 0}};
+		WALLS[7] = new short[][] {{352, 0, 16, 240}};
+		TRIGGERS[7] = new short[][] {{528, 240, 48, 64, 1}};
+		ENEMIES[7] = new short[][] {{176, 304, 2, 30, 8, 0, 7}, {448, 304, 3, 40, 10, 1, 7}};
+
+		// ---- chapter 3: 4 jamming devices on map 13 (floor 288, no exit); steps to the companion (720, 112)
+		ENEMIES[13] = new short[][] {{320, 288, 5, 40, 0, 0, 13}, {440, 288, 0, 30, 8, 1, 13}, {520, 288, 5, 40, 0, 1, 13},
+			{840, 288, 5, 40, 0, 0, 13}, {960, 288, 5, 40, 0, 0, 13}};
+		WALLS[13] = new short[][] {{624, 224, 64, 16}, {704, 160, 64, 16}};
+		DECOR[13] = new short[][] {{960, 192, 32, 32}};
+
+		// ---- chapter 4: maps 2, 3; the boss of 3
+		// Map 2 (floor 784): the platform, then ledges up to the companion (227, 560)
+		WALLS[2] = new short[][] {{32, 656, 64, 16}, {112, 592, 160, 16}};
+		ENEMIES[2] = new short[][] {{160, 784, 0, 30, 8, 0, 2}, {240, 784, 2, 30, 8, 1, 2}};
+		// Map 3 (floor 288, no exit): the boss on the floor, a screen and a half from the spawn
+		ENEMIES[3] = new short[][] {{400, 288, 13, 200, 15, -1, 3}};
+
+		// ---- chapter 5: maps 10, 11, 12; the arena and the rescue on 12
+		// Map 10 (floor 384): the companion's ledge (960, 288), steps to the pickups at y 106 and 131
+		WALLS[10] = new short[][] {{944, 320, 64, 16}, {864, 256, 64, 16}, {944, 192, 48, 16}, {1008, 144, 160, 16}};
+		ENEMIES[10] = new short[][] {{300, 384, 0, 30, 8, 0, 10}, {600, 384, 3, 40, 10, 1, 10}, {760, 384, 7, 40, 10, 0, 10}};
+		SPAWNERS[10] = new short[][] {{520, 384, 2, 120}};
+		// Map 11 (floor 304): the switch (256, 272) turns off zone 5, the pan on the way to the exit;
+		// zones 0..4 hang out of reach
+		TRIGGERS[11] = new short[][] {{48, 16, 32, 32, 9}, {128, 16, 32, 32, 9}, {208, 16, 32, 32, 9},
+			{288, 16, 32, 32, 9}, {368, 16, 32, 32, 9}, {352, 240, 32, 64, 9}};
+		ENEMIES[11] = new short[][] {{160, 304, 2, 30, 8, 0, 11}};
+		// Map 12 (floor 352, no exit): the arena locks the view at x 400; the wave rows (352, 112),
+		// (608, 112) and (832, 128) stand on ledges, (480, 336) drops to the floor; the rescue zone after it
+		TRIGGERS[12] = new short[][] {{400, 288, 32, 64, 30}, {816, 288, 48, 64, 2}};
+		WALLS[12] = new short[][] {{320, 112, 64, 16}, {576, 112, 64, 16}, {800, 128, 64, 16}};
+
+		// ---- chapter 6: 4 metal balls on map 5 (floor 320, no exit): the enemies that drop them;
+		// ledges up to the companion (192, 96)
+		ENEMIES[5] = new short[][] {{240, 320, 0, 30, 8, 2, 5}, {360, 320, 2, 30, 8, 2, 5}, {460, 320, 7, 40, 10, 2, 5},
+			{560, 320, 3, 40, 10, 2, 5}};
+		WALLS[5] = new short[][] {{208, 192, 64, 16}, {128, 128, 64, 16}};
+
+		// ---- chapter 7: maps 14, 15; the boss of 15
+		// Map 14 (floor 560): a climb to ledges at the stage's two pieces (128, 320) and (128, 256)
+		WALLS[14] = new short[][] {{112, 320, 128, 16}, {128, 256, 160, 16}};
+		ENEMIES[14] = new short[][] {{200, 560, 0, 30, 8, 0, 14}, {260, 560, 2, 30, 8, 1, 14}};
+		// Map 15 (floor 288, no exit)
+		ENEMIES[15] = new short[][] {{400, 288, 14, 300, 15, -1, 15}};
+
+		// ---- chapter 8: maps 16 .. 20; the rescue on 20
+		// Map 16 (floor 288): steps to the ledge under the gem row at y 48 and to the pickup (831, 137)
+		WALLS[16] = new short[][] {{432, 224, 64, 16}, {352, 160, 64, 16}, {192, 96, 144, 16}, {720, 224, 64, 16},
+			{800, 176, 64, 16}};
+		ENEMIES[16] = new short[][] {{560, 288, 0, 30, 8, 0, 16}, {680, 288, 2, 30, 8, 1, 16}};
+		// Maps 17 and 18 (floor 288)
+		ENEMIES[17] = new short[][] {{200, 288, 7, 40, 10, 0, 17}};
+		HAZARDS[17] = new short[][] {{224, 272, 32, 16, 10}};
+		ENEMIES[18] = new short[][] {{220, 288, 3, 40, 10, 1, 18}};
+		// Map 19 (floor 320): the switch (240, 288) flips gate 8, shut under the wall at 320 on the way to
+		// the exit; gates 0..7 are bars up out of reach
+		GATES[19] = new short[][] {{48, 32, 16, 48, 0}, {96, 32, 16, 48, 0}, {144, 32, 16, 48, 0}, {192, 32, 16, 48, 0},
+			{240, 32, 16, 48, 0}, {288, 32, 16, 48, 0}, {336, 32, 16, 48, 0}, {384, 32, 16, 48, 0},
+			{320, 256, 16, 64, 0}};
+		WALLS[19] = new short[][] {{320, 0, 16, 256}};
+		ENEMIES[19] = new short[][] {{160, 320, 2, 30, 8, 0, 19}};
+		// Map 20 (floor 288, no exit): the rescue zone at the far end
+		TRIGGERS[20] = new short[][] {{944, 224, 48, 64, 3}};
+		ENEMIES[20] = new short[][] {{400, 288, 0, 30, 8, 0, 20}, {640, 288, 7, 40, 10, 1, 20}, {800, 288, 2, 30, 8, 0, 20}};
+		SPAWNERS[20] = new short[][] {{560, 288, 0, 100}};
+
+		// ---- chapter 9: 8 clones over maps 25, 26, 27
+		// Map 25 (floor 336): a step and a bridge under the pickups at y 128 (the companion lands on the platform)
+		WALLS[25] = new short[][] {{336, 272, 64, 16}, {416, 208, 432, 16}};
+		ENEMIES[25] = new short[][] {{400, 336, 9, 40, 10, 0, 25}, {560, 336, 9, 40, 10, 1, 25}, {720, 336, 9, 40, 10, 0, 25}};
+		// Map 26 (floor 288): steps to the ledge under the gem row at y 48
+		WALLS[26] = new short[][] {{496, 224, 64, 16}, {576, 160, 64, 16}, {656, 96, 112, 16}};
+		ENEMIES[26] = new short[][] {{300, 288, 9, 40, 10, 0, 26}, {420, 288, 9, 40, 10, 1, 26}, {620, 288, 9, 40, 10, 0, 26}};
+		// Map 27 (floor 288, no exit)
+		ENEMIES[27] = new short[][] {{200, 288, 9, 40, 10, 0, 27}, {260, 288, 9, 40, 10, 1, 27}};
+
+		// ---- chapter 10: maps 21, 22, 23; the boss of 23
+		// Map 21 (floor 688): from the platform a climb to the ledge under the pickups at y 320
+		WALLS[21] = new short[][] {{128, 368, 208, 16}};
+		ENEMIES[21] = new short[][] {{250, 688, 3, 40, 10, 1, 21}};
+		// Map 22 (floor 288): steps under the pickups (496, 140) and (704, 140)
+		WALLS[22] = new short[][] {{400, 224, 64, 16}, {480, 176, 48, 16}, {608, 224, 64, 16}, {688, 176, 48, 16}};
+		ENEMIES[22] = new short[][] {{320, 288, 3, 40, 10, 0, 22}, {760, 288, 0, 30, 8, 1, 22}};
+		MONSTERS[22] = new short[][] {{560, 288, 2, 30, 8, 0, 22}};
+		// Map 23 (floor 288, no exit)
+		ENEMIES[23] = new short[][] {{400, 288, 15, 240, 20, -1, 23}};
+
+		// ---- off-route map 1 (floor 848): a climb to the ledge under its gem row at y 32
+		WALLS[1] = new short[][] {{400, 80, 176, 16}};
+	}
 
 	// PersonData: the actImages slot each CLIPS row (sheet) is drawn from
 	static final short[] IMAGE_OF = {0, 1, 2, 3, 9, 15, 8, 7, 12, 16, 12};
@@ -202,15 +356,22 @@ public class MakeData {
 	public static void main(String[] args) throws IOException {
 		CLIPS = readClips("src/main/java/act_02/GameLoader.java");
 		for (Object[] image : IMAGES) {
-			int w = (Integer) image[1];
-			write((String) image[0], png(w, (Integer) image[2], w, (Integer) image[3]));
+			int w = (Integer) image[1], h = (Integer) image[2];
+			byte[] bytes = png(w, h, w, h, (Integer) image[3]);
+			for (Object[] band : BANDS) {
+				if (band[0].equals(image[0])) {
+					bytes = png(w, h, (Integer) band[1], (Integer) band[2], (int[]) band[3]);
+				}
+			}
+			write((String) image[0], bytes);
 		}
 		for (Object[] family : FAMILIES) {
 			for (int i = 0; i < (Integer) family[1]; i++) {
 				String path = String.format((String) family[0], i);
 				if (Arrays.stream(IMAGES).noneMatch(image -> image[0].equals(path))) {
 					int w = (Integer) family[2];
-					write(path, png(w, (Integer) family[3], w, (Integer) family[4] + i * 0x040404));
+					int h = (Integer) family[3];
+					write(path, png(w, h, w, h, (Integer) family[4] + i * 0x040404));
 				}
 			}
 		}
@@ -222,10 +383,10 @@ public class MakeData {
 			}
 		}
 		for (int i = 0; i < ACT_COLOURS.length; i++) {
-			write("act/" + i + ".png", png(actW, actH, actW, ACT_COLOURS[i]));
+			write("act/" + i + ".png", png(actW, actH, actW, actH, ACT_COLOURS[i]));
 		}
 		for (int i = 0; i < TILE_COLOURS.length; i++) {
-			write(i + ".png", png(TILE_COLOURS[i].length * 16, 16, 16, TILE_COLOURS[i]));
+			write(i + ".png", png(TILE_COLOURS[i].length * 16, 16, 16, 16, TILE_COLOURS[i]));
 		}
 		write("music.mid", music());
 		write("StringData", strings());
@@ -239,8 +400,10 @@ public class MakeData {
 	// ---- maps and SpData ----
 
 	/**
-	 * Every map is a box: a floor of at least three rows along the bottom, a wall column at each side, a
-	 * five-tile platform four rows above the floor (the player walks under it), sky between. The same rectangles are its wall nodes.
+	 * Every map is a box: a floor of at least three rows along the bottom (split by its PITS), a wall column
+	 * at each side, a five-tile platform four rows above the floor (the player walks under it), sky between,
+	 * and the ledges of CLIMBS and WALLS. The same rectangles are its wall nodes, drawn as tiles: 16 px
+	 * high ones as platform, the others as wall.
 	 */
 	static void writeMaps() throws IOException {
 		byte[][][] sections = new byte[20][STAGES][];
@@ -261,36 +424,55 @@ public class MakeData {
 			}
 			int cols = Math.max(20, (right + 15) / 16 + 4);
 			int floorRow = Math.max(18, (bottom + 15) / 16);
+			for (short[] size : SIZES) {
+				if (size[0] == stage) {
+					cols = size[1] > 0 ? size[1] : cols;
+					floorRow = size[2] > 0 ? size[2] : floorRow;
+				}
+			}
 			int rows = Math.max(floorRow + 3, (zoneBottom + 15) / 16);
 			if (cols > 127 || rows > 127) {
 				throw new IllegalStateException("stage " + stage + " is larger than 127 tiles");
 			}
 			int floorY = floorRow * 16;
 			int platformCol = 7, platformRow = floorRow - 4, platformCols = 5;
-			byte[] cells = new byte[rows * cols];
-			for (int r = 0; r < rows; r++) {
-				for (int c = 0; c < cols; c++) {
-					byte cell = SKY;
-					if (r >= floorRow) {
-						cell = GROUND;
-					} else if (c == 0 || c == cols - 1) {
-						cell = WALL;
-					} else if (r == platformRow && c >= platformCol && c < platformCol + platformCols) {
-						cell = PLATFORM;
+
+			List<short[]> floors = new ArrayList<>();
+			int floorX = 0;
+			for (short[] pit : PITS) {
+				if (pit[0] == stage) {
+					floors.add(rect(floorX, floorY, pit[1] - floorX, (rows - floorRow) * 16));
+					floorX = pit[1] + pit[2];
+				}
+			}
+			floors.add(rect(floorX, floorY, cols * 16 - floorX, (rows - floorRow) * 16));
+			List<short[]> walls = new ArrayList<>(floors);
+			walls.add(rect(0, 0, 16, floorY));
+			walls.add(rect((cols - 1) * 16, 0, 16, floorY));
+			walls.add(rect(platformCol * 16, platformRow * 16, platformCols * 16, 16));
+			for (short[] climb : CLIMBS) {
+				if (climb[0] == stage) {
+					for (int y = climb[5], i = 0; y >= climb[6]; y -= 64, i++) {
+						walls.add(i % 2 == 0 ? rect(climb[1], y, climb[2], 16) : rect(climb[3], y, climb[4], 16));
 					}
-					cells[r * cols + c] = cell;
+				}
+			}
+			if (WALLS[stage] != null) {
+				walls.addAll(List.of(WALLS[stage]));
+			}
+
+			byte[] cells = new byte[rows * cols];
+			Arrays.fill(cells, SKY);
+			for (short[] w : walls) {
+				byte tile = floors.contains(w) ? GROUND : w[3] == 16 ? PLATFORM : WALL;
+				for (int r = w[1] / 16; r < (w[1] + w[3]) / 16; r++) {
+					for (int c = w[0] / 16; c < (w[0] + w[2]) / 16; c++) {
+						cells[r * cols + c] = tile;
+					}
 				}
 			}
 			write("data/newbig" + stage + ".bin", map(rows, cols, cells));
 
-			List<short[]> walls = new ArrayList<>();
-			walls.add(rect(0, floorY, cols * 16, (rows - floorRow) * 16));
-			walls.add(rect(0, 0, 16, floorY));
-			walls.add(rect((cols - 1) * 16, 0, 16, floorY));
-			walls.add(rect(platformCol * 16, platformRow * 16, platformCols * 16, 16));
-			if (WALLS[stage] != null) {
-				walls.addAll(List.of(WALLS[stage]));
-			}
 			int spawnX = 48;
 			short[][] exits = null;
 			int next = nextOnRoute(stage);
@@ -473,8 +655,9 @@ public class MakeData {
 
 	// ---- PNG ----
 
-	// Indexed colour (type 3, 8 bits) with a PLTE chunk for recolorImageData; pixel x is entry x / cellWidth % n.
-	static byte[] png(int width, int height, int cellWidth, int... colours) throws IOException {
+	// Indexed colour (type 3, 8 bits) with a PLTE chunk for recolorImageData; pixel (x, y) is entry
+	// (x / cellWidth + y / cellHeight) % n.
+	static byte[] png(int width, int height, int cellWidth, int cellHeight, int... colours) throws IOException {
 		Out ihdr = new Out();
 		ihdr.writeInt(width);
 		ihdr.writeInt(height);
@@ -486,7 +669,7 @@ public class MakeData {
 		byte[] raw = new byte[(width + 1) * height];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				raw[y * (width + 1) + 1 + x] = (byte) (x / cellWidth % colours.length);
+				raw[y * (width + 1) + 1 + x] = (byte) ((x / cellWidth + y / cellHeight) % colours.length);
 			}
 		}
 		Deflater deflater = new Deflater(9);

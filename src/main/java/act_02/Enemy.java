@@ -127,7 +127,7 @@ public class Enemy extends Actor {
 		if (!alive) {
 			return;
 		}
-		if (!game.isNearView(x, y)) {
+		if (!wave && !game.isNearView(x, y)) {
 			// A guard pose left on would make hitEnemies miss everything.
 			if (action == GUARD) {
 				setAction(STAND);
