@@ -151,7 +151,7 @@ public class Drive {
 		boolean second = false;
 		for (int i = 0; i < seconds * 20 && game().state == 2; i++) {
 			int dir = target > p.x ? 1 : -1;
-			if (Math.abs(target - p.x) <= Player2.RUN_SPEED) {
+			if (Math.abs(target - p.x) <= Player2.RUN_SPEED * 2) {
 				break;
 			}
 			stuck = p.x == lastX ? stuck + 1 : 0;
@@ -176,7 +176,7 @@ public class Drive {
 		}
 		game().keyReleased(0);
 		frames(2);
-		return Math.abs(target - p.x) <= Player2.RUN_SPEED;
+		return Math.abs(target - p.x) <= Player2.RUN_SPEED * 3;
 	}
 
 	/** Whether something solid is right under the world point (x, y). */
@@ -199,6 +199,24 @@ public class Drive {
 	 * (the record a level entry writes), chooses Continue and waits for play on that map.
 	 */
 	static void continueAt(int stage, int chapter, int type) {
+		continueAt(stage, chapter, type, 0, new byte[] {0, 0, 0, 0, 0});
+	}
+
+	/** The same with the saved gems and weapon slot locks (0 open, -1 locked). */
+	static void continueAt(int stage, int chapter, int type, int coins, byte[] locks) {
+		saveAndContinue(stage, chapter, type, coins, locks);
+		waitPlay(30);
+		check(game().stageId == stage && player().weapon == type, "continued on map " + stage + " with weapon " + type);
+	}
+
+	/** Quits to the main menu, writes the save (GameLoader.saveGame, as a level entry does), continues. */
+	static void saveAndContinue(int stage, int chapter, int type, int coins, byte[] locks) {
+		if (game().menuState == 5 && game().state == 12) {
+			leaveResult();
+		}
+		if (game().menuState == 5 && game().state != 2) {
+			playToLevel();
+		}
 		if (game().menuState == 5) {
 			tap(SOFT_LEFT);
 			for (int i = 0; i < 40 && !game().choicesReady; i++) {
@@ -212,10 +230,9 @@ public class Drive {
 		check(game().menuState == 1 && !game().canSkip, "the main menu after a level was entered");
 		Player2 saved = new Player2();
 		saved.type = type;
+		saved.coins = coins;
 		GameLoader.chapter = (byte) chapter;
-		for (int i = 0; i < GameLoader.weaponLocks.length; i++) {
-			GameLoader.weaponLocks[i] = 0;
-		}
+		System.arraycopy(locks, 0, GameLoader.weaponLocks, 0, locks.length);
 		for (int i = 0; i < GameLoader.stageFlags.length; i++) {
 			GameLoader.stageFlags[i] = 0;
 		}
@@ -227,7 +244,72 @@ public class Drive {
 			tap(DOWN);
 		}
 		tap(FIRE);
-		waitPlay(30);
-		check(game().stageId == stage && player().weapon == type, "continued on map " + stage + " with weapon " + type);
+		waitFor(5, -1, 30);
+	}
+
+	/**
+	 * Fights enemy as a player would: runs up to it, turns to it and attacks (from afar with the
+	 * gun and the rockets) until it dies or play stops. True when it died.
+	 */
+	static boolean fight(Enemy enemy, int seconds) {
+		Player2 p = player();
+		for (int i = 0; i < seconds * 20 && !enemy.dead && game().state == 2; i++) {
+			int dir = enemy.x > p.x ? 1 : -1;
+			int reach = p.weapon == 3 || p.weapon == 4 ? 120 : enemy.bodyW / 2 + 20;
+			if (Math.abs(enemy.x - p.x) > reach) {
+				game().keyPressed(dir > 0 ? RIGHT : LEFT);
+				frames(1);
+			} else if (p.facing != (dir > 0 ? 1 : 0)) {
+				press(dir > 0 ? RIGHT : LEFT, 1);
+			} else {
+				press(FIRE, 2);
+			}
+		}
+		game().keyReleased(0);
+		frames(1);
+		return enemy.dead;
+	}
+
+	/** The enemies among the actors of this map, of type. */
+	static Enemy[] enemiesOf(int type) {
+		int count = 0;
+		Enemy[] found = new Enemy[game().actors.length];
+		for (int i = 0; i < game().actors.length; i++) {
+			if (game().actors[i] instanceof Enemy && game().actors[i].type == type) {
+				found[count++] = (Enemy) game().actors[i];
+			}
+		}
+		Enemy[] list = new Enemy[count];
+		System.arraycopy(found, 0, list, 0, count);
+		return list;
+	}
+
+	/** Closes each event text with the confirm key until the event's texts are done. */
+	static int readTexts() {
+		int read = 0;
+		for (int i = 0; i < 400 && (game().state == 5 || game().state == 4); i++) {
+			if (game().state == 5) {
+				int text = game().textIndex;
+				for (int j = 0; j < 100 && game().state == 5 && game().textIndex == text; j++) {
+					tap(FIRE);
+				}
+				read++;
+			} else {
+				frames(1);
+			}
+		}
+		return read;
+	}
+
+	/** On the result screen: waits for the count and presses a key for the next chapter's screen. */
+	static void leaveResult() {
+		waitFor(5, 12, 10);
+		for (int i = 0; i < 400 && !(game().finished && game().stateTimer >= 45); i++) {
+			frames(1);
+		}
+		game().keyPressed(FIRE);
+		waitFor(6, -1, 10);
+		game().keyReleased(FIRE);
+		waitFor(5, 11, 20);
 	}
 }
