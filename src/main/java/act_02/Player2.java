@@ -186,6 +186,8 @@ public class Player2 extends Actor {
 			}
 			game.showPopupA = game.checkPopupA(body);
 			game.showPopupB = game.checkPopupB(body);
+			// The doors the player has passed shut behind it.
+			game.closeDoors(new int[] {facing == 1 ? x - bodyW / 2 - 40 : x + bodyW / 2 + 16, y - 64, 24, 64});
 			checkGoal();
 		}
 		if (eventStep >= 0 && (game.state == 4 || game.state == 2)) {

@@ -124,6 +124,7 @@ public class Story extends Drive {
 		}
 		check(!game().doors[2].isSolid(), "the switch opened door 2");
 		walkTo(552, 30);
+		check(game().doors[2].isSolid(), "door 2 shut behind the player");
 		check(game().state == 4 || game().state == 5, "the rescue zone starts its event");
 		check(readTexts() == 3, "texts 15 to 17");
 		frames(5);
