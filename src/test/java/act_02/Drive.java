@@ -99,7 +99,7 @@ public class Drive {
 		if (game().menuMode == 1) {
 			tap(FIRE);
 		}
-		while (game().subSelection != 0) {
+		for (int n = 0; n < 20 && game().subSelection != 0; n++) {
 			tap(UP);
 		}
 		tap(FIRE);
@@ -115,7 +115,7 @@ public class Drive {
 		for (int i = 0; i < 400 && !(game().state == 11 && game().screenMode == game().modeC); i++) {
 			tap(FIRE);
 		}
-		while (GameLoader.weaponLocks[game().selectionIndex] != 0) {
+		for (int n = 0; n < 20 && GameLoader.weaponLocks[game().selectionIndex] != 0; n++) {
 			tap(DOWN);
 		}
 		tap(FIRE);
@@ -219,10 +219,10 @@ public class Drive {
 		}
 		if (game().menuState == 5) {
 			tap(SOFT_LEFT);
-			for (int i = 0; i < 40 && !game().choicesReady; i++) {
+			for (int i = 0; i < 200 && !game().choicesReady; i++) {
 				frames(1);
 			}
-			while (game().selectionIndex != 3) {
+			for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
 				tap(DOWN);
 			}
 			tap(FIRE);
@@ -240,7 +240,7 @@ public class Drive {
 		game().mapIndex = (byte) stage;
 		game().gameData.saveGame(saved);
 		game().mapIndex = -1;
-		while (game().subSelection != 1) {
+		for (int n = 0; n < 20 && game().subSelection != 1; n++) {
 			tap(DOWN);
 		}
 		tap(FIRE);

@@ -31,7 +31,7 @@ public class FrontEnd extends Drive {
 
 	/** Moves the highlight to row with down presses. */
 	static void select(int row) {
-		while (game().subSelection != row) {
+		for (int n = 0; n < 20 && game().subSelection != row; n++) {
 			tap(DOWN);
 		}
 	}

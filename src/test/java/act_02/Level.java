@@ -95,7 +95,7 @@ public class Level extends Drive {
 	public static void menu() {
 		tap(SOFT_LEFT);
 		check(game().state == 7, "the in-game menu");
-		for (int i = 0; i < 40 && !game().choicesReady; i++) {
+		for (int i = 0; i < 200 && !game().choicesReady; i++) {
 			frames(1);
 		}
 		check(game().choicesReady && game().choiceImages[0] != null, "the rows slid in");
@@ -111,7 +111,7 @@ public class Level extends Drive {
 		check(game().subState == 3, "help");
 		tap(SOFT_RIGHT);
 		check(game().subState == 1, "back to the rows");
-		while (game().selectionIndex != 0) {
+		for (int n = 0; n < 20 && game().selectionIndex != 0; n++) {
 			tap(UP);
 		}
 		tap(FIRE);
@@ -123,10 +123,10 @@ public class Level extends Drive {
 		press(RIGHT, 5);
 		check(player().x > x, "play goes on");
 		tap(SOFT_LEFT);
-		for (int i = 0; i < 40 && !game().choicesReady; i++) {
+		for (int i = 0; i < 200 && !game().choicesReady; i++) {
 			frames(1);
 		}
-		while (game().selectionIndex != 3) {
+		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
 			tap(DOWN);
 		}
 		tap(FIRE);
@@ -139,14 +139,14 @@ public class Level extends Drive {
 	public static void continueSaved() {
 		byte saved = game().stageId;
 		tap(SOFT_LEFT);
-		for (int i = 0; i < 40 && !game().choicesReady; i++) {
+		for (int i = 0; i < 200 && !game().choicesReady; i++) {
 			frames(1);
 		}
-		while (game().selectionIndex != 3) {
+		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
 			tap(DOWN);
 		}
 		tap(FIRE);
-		while (game().subSelection != 1) {
+		for (int n = 0; n < 20 && game().subSelection != 1; n++) {
 			tap(DOWN);
 		}
 		tap(FIRE);

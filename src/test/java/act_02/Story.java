@@ -94,7 +94,7 @@ public class Story extends Drive {
 		frames(5);
 		check(game().state == 12 && GameLoader.weaponLocks[3] == 0, "chapter 7 ends, slot 3 open");
 		toWeaponScreen();
-		while (game().selectionIndex != 3) {
+		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
 			tap(DOWN);
 		}
 		check(GameLoader.weaponLocks[3] == 0 && game().playerData.weapon == GameCanvas.weaponBySlot[3], "slot 3 chosen on the weapon screen");
