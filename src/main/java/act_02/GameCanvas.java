@@ -3062,7 +3062,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		drawGame(g);
 		g.setFont(font);
 		if (slideIn) {
-			slideOffset += 8;
+			slideOffset += 10;
 			g.setClip(0, 0, 240, 320);
 			g.drawImage(skinImages[2], -143 + slideOffset, 80, 20);
 			g.drawImage(skinImages[3], 240 - slideOffset, 79, 20);
