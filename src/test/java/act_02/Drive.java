@@ -209,6 +209,18 @@ public class Drive {
 		check(game().stageId == stage && player().weapon == type, "continued on map " + stage + " with weapon " + type);
 	}
 
+	/** In play: the in-game menu's last row, quit, to the title's main menu. */
+	static void quitToTitle() {
+		tap(SOFT_LEFT);
+		for (int i = 0; i < 200 && !game().choicesReady; i++) {
+			frames(1);
+		}
+		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
+			tap(DOWN);
+		}
+		tap(FIRE);
+	}
+
 	/** Quits to the main menu, writes the save (GameLoader.saveGame, as a level entry does), continues. */
 	static void saveAndContinue(int stage, int chapter, int type, int coins, byte[] locks) {
 		if (game().menuState == 5 && game().state == 12) {
@@ -218,14 +230,7 @@ public class Drive {
 			playToLevel();
 		}
 		if (game().menuState == 5) {
-			tap(SOFT_LEFT);
-			for (int i = 0; i < 200 && !game().choicesReady; i++) {
-				frames(1);
-			}
-			for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
-				tap(DOWN);
-			}
-			tap(FIRE);
+			quitToTitle();
 		}
 		check(game().menuState == 1 && !game().canSkip, "the main menu after a level was entered");
 		Player2 saved = new Player2();

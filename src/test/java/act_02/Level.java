@@ -122,14 +122,7 @@ public class Level extends Drive {
 		int x = player().x;
 		press(RIGHT, 5);
 		check(player().x > x, "play goes on");
-		tap(SOFT_LEFT);
-		for (int i = 0; i < 200 && !game().choicesReady; i++) {
-			frames(1);
-		}
-		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
-			tap(DOWN);
-		}
-		tap(FIRE);
+		quitToTitle();
 		check(game().menuState == 1 && game().menuMode == 2, "quit to the title's menu");
 		newGameToLevel();
 		check(game().stageId == 0 && player().hp == player().maxHp, "a new game plays again");
@@ -138,14 +131,7 @@ public class Level extends Drive {
 	/** Continue after a level was entered: the saved map. */
 	public static void continueSaved() {
 		byte saved = game().stageId;
-		tap(SOFT_LEFT);
-		for (int i = 0; i < 200 && !game().choicesReady; i++) {
-			frames(1);
-		}
-		for (int n = 0; n < 20 && game().selectionIndex != 3; n++) {
-			tap(DOWN);
-		}
-		tap(FIRE);
+		quitToTitle();
 		for (int n = 0; n < 20 && game().subSelection != 1; n++) {
 			tap(DOWN);
 		}
