@@ -266,7 +266,7 @@ public class Player2 extends Actor {
 					break;
 				case 3:
 				case 4:
-					Bullet.fire(x + front * 20, y - 24, facing, weapon);
+					Bullet.fire(x + front * 20, y - 20, facing, weapon);
 					break;
 				default:
 					hitRect = new int[] {facing == 1 ? x : x - REACHES[weapon], y - 34, REACHES[weapon], 26};
