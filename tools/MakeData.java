@@ -223,8 +223,10 @@ public class MakeData {
 			{1168, 224, 64, 16}}; // the lift's ledge, steps to the pickup at (755, 118), the corridor, ledge at (1189, 174)
 		ENEMIES[8] = new short[][] {{960, 288, 1, 30, 8, 0, 8}, {1040, 288, 1, 30, 8, 1, 8}, {1120, 288, 1, 30, 8, 0, 8},
 			{1280, 288, 1, 30, 8, 0, 8}};
-		// Map 9 (floor 1056, no exit): 3 guards; a climb past the stage's pieces up to y 544
+		// Map 9 (floor 1056, no exit): 3 guards and a hatch of guards, in view from all the floor, so the count can
+		// end however many of map 8's guards were left; a climb past the stage's pieces up to y 544
 		ENEMIES[9] = new short[][] {{200, 1056, 1, 30, 8, 0, 9}, {280, 1056, 1, 30, 8, 1, 9}, {340, 1056, 1, 30, 8, 0, 9}};
+		SPAWNERS[9] = new short[][] {{224, 1056, 1, 60}};
 
 		// ---- chapter 2: maps 6, 7; the rescue on 7
 		// Map 6 (floor 288): steps to the ledge under the pickups (773, 115) and (952, 115)
@@ -307,8 +309,9 @@ public class MakeData {
 		// Map 26 (floor 288): steps to the ledge under the gem row at y 48
 		WALLS[26] = new short[][] {{496, 224, 64, 16}, {576, 160, 64, 16}, {656, 96, 112, 16}};
 		ENEMIES[26] = new short[][] {{300, 288, 9, 40, 10, 0, 26}, {420, 288, 9, 40, 10, 1, 26}, {620, 288, 9, 40, 10, 0, 26}};
-		// Map 27 (floor 288, no exit)
+		// Map 27 (floor 288, no exit): 2 clones and a hatch of clones, as on map 9
 		ENEMIES[27] = new short[][] {{200, 288, 9, 40, 10, 0, 27}, {260, 288, 9, 40, 10, 1, 27}};
+		SPAWNERS[27] = new short[][] {{224, 288, 9, 60}};
 
 		// ---- chapter 10: maps 21, 22, 23; the boss of 23
 		// Map 21 (floor 688): from the platform a climb to the ledge under the pickups at y 320

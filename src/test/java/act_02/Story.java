@@ -161,6 +161,22 @@ public class Story extends Drive {
 		check(game().state == 12 && GameLoader.stageFlags[3] == 4, "chapter 3 ends at 4 devices");
 	}
 
+	/** Map 9 (no exit, 3 of chapter 1's 7 guards) reached with none destroyed: its hatch's guards end the count. */
+	public static void countedLastMap() {
+		continueAt(9, 1, 0);
+		for (int i = 0; i < 400 && game().state == 2; i++) {
+			Enemy[] guards = enemiesOf(1);
+			for (int k = 0; k < guards.length; k++) {
+				if (guards[k].alive) {
+					fight(guards[k], 20);
+					break;
+				}
+			}
+			frames(1);
+		}
+		check(game().state == 12 && GameLoader.stageFlags[1] >= 7, "chapter 1 ends on map 9 at " + GameLoader.stageFlags[1] + " guards");
+	}
+
 	/** The gem bonus: 64 gems or more raise the life maximum, and the HUD's bar grows. */
 	public static void gemBonus() {
 		Player2 p = player();

@@ -59,4 +59,9 @@ public class StoryTest {
 	public void job9Ending() throws Throwable {
 		Emu.run("Story.ending");
 	}
+
+	@Test
+	public void job9bCountedLastMap() throws Throwable {
+		Emu.run("Story.countedLastMap");
+	}
 }
