@@ -85,7 +85,7 @@ public class Stage extends Drive {
 				"the spikes cost " + spikes.damage + ": hp " + hp + " -> " + p.hp);
 		// Off the spikes at once (the key held through the hurt pose), then face them and break them.
 		runTo(s[0] - 25);
-		press(RIGHT, 1);
+		face(1);
 		for (int i = 0; i < 3; i++) {
 			check(spikes.active, "the spikes stand before blow " + (i + 1));
 			strike();
@@ -151,9 +151,11 @@ public class Stage extends Drive {
 		press(RIGHT, 12);
 		check(door.active && door.state == 0 && p.x + p.bodyW / 2 == door.x, "the shut door stops the player at x " + p.x);
 		runTo(box.x - 22);
-		press(RIGHT, 1);
+		face(1);
 		strike();
-		frames(Door.OPENED + 2);
+		for (int i = 0; i < 40 && door.state != Door.OPENED; i++) {
+			frames(1);
+		}
 		check(door.state == Door.OPENED && game().doors[1].state == 0 && game().doors[0].state == 0,
 				"the blow opened door 2 alone (state " + door.state + ")");
 		runTo(door.x + door.w + 30);
@@ -207,6 +209,13 @@ public class Stage extends Drive {
 	static void waitVulnerable() {
 		for (int i = 0; i < 60 && !(player().vulnerable && player().action != Player2.HURT); i++) {
 			frames(1);
+		}
+	}
+
+	/** Turns to face right (1) or left (0), pressing until the game loop has seen the key. */
+	static void face(int facing) {
+		for (int i = 0; i < 10 && player().facing != facing; i++) {
+			press(facing == 1 ? RIGHT : LEFT, 1);
 		}
 	}
 
