@@ -338,7 +338,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Overlap marks, indexed [column][row] relative to the camera's top-left tile.
 	 */
-	boolean[][] cellVisited = new boolean[12][14];
+	boolean[][] cellVisited = new boolean[16][21];
 	int[] tileRect = new int[4];
 	int menuOffset = 0;
 	boolean showPopupA = false;
@@ -1244,10 +1244,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			gameData.stopSound(false);
 		}
 		// The current states are saved so handlePauseKey can return to the exact screen left
-		// behind.
-		savedState = state;
-		savedMenuState = menuState;
-		if (state != 8) {
+		// behind. A second hide while the pause screen shows keeps the screen saved the first time.
+		if (menuState != 8) {
+			savedState = state;
+			savedMenuState = menuState;
 			setMenuState((byte) 8, 0);
 		}
 	}
@@ -2701,6 +2701,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						// loops.
 						if (animIndexB++ >= frameTable[selectedWeapon][animIndexA][1]) {
 							animIndexA++;
+							animIndexB = 0;
 						}
 						if (animIndexA >= frameTable[selectedWeapon].length) {
 							animIndexA = 0;
@@ -3924,8 +3925,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		int bottomRow = tileRowOf(bottom);
 		int leftCol = tileColOf(left);
 		int rightCol = tileColOf(right);
-		// cellVisited is indexed relative to the camera's top-left tile. Cells beyond its 12
-		// columns or 14 rows are skipped.
+		// cellVisited is indexed relative to the camera's top-left tile. Its 16 columns and 21
+		// rows cover every tile the 240 x 320 view touches.
 		int baseCol = cameraX / 16;
 		int baseRow = cameraY / 16;
 		int[] view = getViewRect();
@@ -4229,7 +4230,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (actors.length > 1) {
 			for (int i = 1; i < actors.length; i++) {
-				if (Collision.intersects(rect, actors[i].getBounds(false))) {
+				if (actors[i] instanceof Enemy && Collision.intersects(rect, actors[i].getBounds(false))) {
 					return (Enemy) actors[i];
 				}
 			}

@@ -14,7 +14,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -945,6 +944,7 @@ public class GameLoader implements Runnable {
       length = datainputstream.readInt();
       gameState.tileProps = new byte[length];
       datainputstream.readFully(gameState.tileProps);
+      datainputstream.close();
     } catch (IOException ioexception) {
       System.out.println(new StringBuffer().append("readMapData error ex = ").append(ioexception).toString());
     }
@@ -1078,8 +1078,8 @@ public class GameLoader implements Runnable {
       musicPlayer.setLoopCount(-1);
       musicPlayer.start();
       gameState.musicOn = true;
-    } catch (MediaException mediaexception) {
-      System.out.println(new StringBuffer().append("playeMusic = ").append(mediaexception).toString());
+    } catch (Exception exception) {
+      System.out.println(new StringBuffer().append("playeMusic = ").append(exception).toString());
     }
   }
 
@@ -1146,8 +1146,10 @@ public class GameLoader implements Runnable {
       return false;
     try {
       RecordStore recordstore = RecordStore.openRecordStore("data", true);
-      if (recordstore.getNumRecords() == 0)
+      if (recordstore.getNumRecords() == 0) {
+        recordstore.closeRecordStore();
         return false;
+      }
       ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(recordstore.getRecord(1));
       DataInputStream dataInputStream = new DataInputStream(bytearrayinputstream);
       for (int i = 0; i < saveBuffer.length; i++) {
@@ -1174,7 +1176,7 @@ public class GameLoader implements Runnable {
     try {
       InputStream inputstream = this.getClass().getResourceAsStream(path);
       byte[] imageData = new byte[inputstream.available()];
-      inputstream.read(imageData);
+      new DataInputStream(inputstream).readFully(imageData);
       inputstream.close();
       recolorImageData(imageData, fromColors, toColors, single);
       return Image.createImage(imageData, 0, imageData.length);
@@ -1338,8 +1340,10 @@ public class GameLoader implements Runnable {
       return false;
     try {
       RecordStore recordstore = RecordStore.openRecordStore("info1", true);
-      if (recordstore.getNumRecords() == 0)
+      if (recordstore.getNumRecords() == 0) {
+        recordstore.closeRecordStore();
         return false;
+      }
       byte[] record = recordstore.getRecord(1);
       ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
@@ -1366,6 +1370,7 @@ public class GameLoader implements Runnable {
         weaponLocks[i] = datainputstream.readByte();
       }
       chapter = datainputstream.readByte();
+      recordstore.closeRecordStore();
       return true;
     } catch (Exception exception) {
       return false;
@@ -1872,9 +1877,9 @@ public class GameLoader implements Runnable {
   long readLong() {
     if (keyCheck10 != Keys.checks[10])
       return 0L;
-    return (dataBuffer[readPtr++] & 0xff) << 56
-        | (dataBuffer[readPtr++] & 0xff) << 48 | (dataBuffer[readPtr++] & 0xff) << 40
-        | (dataBuffer[readPtr++] & 0xff) << 32 | (dataBuffer[readPtr++] & 0xff) << 24
+    return (dataBuffer[readPtr++] & 0xffL) << 56
+        | (dataBuffer[readPtr++] & 0xffL) << 48 | (dataBuffer[readPtr++] & 0xffL) << 40
+        | (dataBuffer[readPtr++] & 0xffL) << 32 | (dataBuffer[readPtr++] & 0xffL) << 24
         | (dataBuffer[readPtr++] & 0xff) << 16 | (dataBuffer[readPtr++] & 0xff) << 8
         | dataBuffer[readPtr++] & 0xff;
   }

@@ -207,7 +207,7 @@ public class Combat extends Drive {
 		int offset = game().slideOffset;
 		frames(3);
 		check(game().slideOffset > offset, "its panels slide in");
-		// 190 px at 8 a frame: 24 frames.
+		// 190 px at 10 a frame: 19 frames.
 		for (int i = 0; i < 30 && game().slideIn; i++) {
 			frames(1);
 		}

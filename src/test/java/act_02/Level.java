@@ -141,9 +141,10 @@ public class Level extends Drive {
 		check(game().stageId == saved, "on the saved map " + saved);
 	}
 
-	/** The host hides the game: the pause screen; the left soft key resumes play. */
+	/** The host hides the game, twice (a call during the pause): the pause screen; the left soft key resumes play. */
 	public static void pause() {
 		int x = player().x;
+		game().hideNotify();
 		game().hideNotify();
 		check(game().menuState == 8, "the pause screen");
 		tap(SOFT_LEFT);
