@@ -122,7 +122,7 @@ public class Actor extends Collision {
 	 */
 	int[] findSolid(int[] old) {
 		int[] body = getBounds(true);
-		if (game.nodesH != null) {
+		if (game.walls != null) {
 			Node node = game.findNode(body, old);
 			if (node != null) {
 				return node.getRect();
@@ -132,7 +132,7 @@ public class Actor extends Collision {
 		if (door != null && door.isSolid() && !intersects(door.getRect(), old)) {
 			return door.getRect();
 		}
-		Collision[][] lists = {game.nodesC, game.nodesD, game.doorsB};
+		Collision[][] lists = {game.blocks, game.platforms, game.gates};
 		for (int n = 0; n < lists.length; n++) {
 			if (lists[n] != null) {
 				for (int i = 0; i < lists[n].length; i++) {

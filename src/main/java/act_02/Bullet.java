@@ -34,11 +34,11 @@ public class Bullet extends Collision {
 		int speed = isRocket() ? 7 : 16;
 		x += facing == 1 ? speed : -speed;
 		int[] rect = getRect();
-		if (game.player.strike(rect) || game.nodesH != null && game.findNode(rect, null) != null) {
+		if (game.player.strike(rect) || game.walls != null && game.findNode(rect, null) != null) {
 			if (isRocket()) {
-				Effect.start(game.effectPoolB, x, y, Effect.BLAST);
+				Effect.start(game.blasts, x, y, Effect.BLAST);
 			} else {
-				Effect.start(game.effectPoolA, x, y, Effect.SPARK);
+				Effect.start(game.sparks, x, y, Effect.SPARK);
 			}
 			active = false;
 		} else if (!GameCanvas.overlaps(rect, game.getViewRect())) {

@@ -14,7 +14,7 @@ public class Effect extends Collision {
 	int frame;
 
 	/**
-	 * Starts an effect of kind at (x, y) from pool (effectPoolA sparks, effectPoolB blasts); none
+	 * Starts an effect of kind at (x, y) from pool (sparks or blasts); none
 	 * free: skipped.
 	 */
 	static void start(Effect[] pool, int x, int y, int kind) {

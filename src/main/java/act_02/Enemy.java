@@ -237,7 +237,7 @@ public class Enemy extends Actor {
 			game.triggersOn = false;
 			game.cameraLocked = false;
 		}
-		Effect.start(game.effectPoolB, x, y - bodyH / 2, Effect.BLAST);
+		Effect.start(game.blasts, x, y - bodyH / 2, Effect.BLAST);
 		game.spawnItem(x, y - bodyH / 2, (byte) drop);
 	}
 

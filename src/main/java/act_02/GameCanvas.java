@@ -137,24 +137,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	Player2 player;
 	Player2 playerData;
 	Player2 secondaryActor;
-	Effect[] effectPoolA = new Effect[10];
-	Effect[] effectPoolB = new Effect[10];
-	Node[] nodesC;
-	Node[] nodesD;
-	Node[] nodesE;
-	Node[] nodesF;
-	Node[] nodesA;
-	Node[] nodesG;
-	Node[] nodesH;
-	Trigger[] triggersA;
-	Trigger[] triggersC;
-	Trigger[] triggersB;
+	Effect[] sparks = new Effect[10];
+	Effect[] blasts = new Effect[10];
+	Node[] blocks;
+	Node[] platforms;
+	Node[] decor;
+	Node[] hazards;
+	Node[] levelNodes;
+	Node[] walls;
+	Trigger[] eventTriggers;
+	Trigger[] trapTriggers;
+	Trigger[] itemTriggers;
 	Door[] doors;
-	Door[] doorsB;
+	Door[] gates;
 	Spawner[] spawners;
 	Bullet[] bullets = new Bullet[5];
 	Item[] items = new Item[5];
-	Node[] nodesB;
+	Node[] hazardPieces;
 	Image scrollImageA = null;
 	Graphics scrollGraphicsA = null;
 	Image scrollImageB = null;
@@ -684,7 +683,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// The doors are dropped here and rebuilt by initTriggers, which initLevel calls after
 		// initActors.
 		doors = null;
-		doorsB = null;
+		gates = null;
 	}
 
 	private void resetBullets() {
@@ -704,7 +703,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		player.hitRect = null;
 		player.hurtRect = null;
 		doors = null;
-		doorsB = null;
+		gates = null;
 		shakeCountY = 0;
 		shakeCountX = 0;
 		comboStep = 0;
@@ -751,9 +750,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard6 != Keys.guards[6]) {
 			return;
 		}
-		for (int i = 0; i < effectPoolA.length; i++) {
-			effectPoolA[i].active = false;
-			effectPoolB[i].active = false;
+		for (int i = 0; i < sparks.length; i++) {
+			sparks[i].active = false;
+			blasts[i].active = false;
 		}
 	}
 
@@ -855,68 +854,68 @@ public class GameCanvas extends Canvas implements Runnable {
 		try {
 			step = 1;
 			if (GameLoader.blockData != null) {
-				nodesC = new Node[GameLoader.blockData.length];
-				for (int i = 0; i < nodesC.length; i++) {
-					nodesC[i] = new Node(level, i, 1);
+				blocks = new Node[GameLoader.blockData.length];
+				for (int i = 0; i < blocks.length; i++) {
+					blocks[i] = new Node(level, i, 1);
 				}
 			} else {
-				nodesC = null;
+				blocks = null;
 			}
 			step = 2;
 			if (GameLoader.movingData != null) {
-				nodesD = new Node[GameLoader.movingData.length];
-				for (int i = 0; i < nodesD.length; i++) {
-					nodesD[i] = new Node(level, i, 4);
+				platforms = new Node[GameLoader.movingData.length];
+				for (int i = 0; i < platforms.length; i++) {
+					platforms[i] = new Node(level, i, 4);
 				}
 			} else {
-				nodesD = null;
+				platforms = null;
 			}
 			step = 3;
 			if (GameLoader.wallData != null) {
-				nodesH = new Node[GameLoader.wallData.length];
-				for (int i = 0; i < nodesH.length; i++) {
-					nodesH[i] = new Node(level, i, 2);
+				walls = new Node[GameLoader.wallData.length];
+				for (int i = 0; i < walls.length; i++) {
+					walls[i] = new Node(level, i, 2);
 				}
 			} else {
-				nodesH = null;
+				walls = null;
 			}
 			if (GameLoader.decorData != null) {
-				nodesF = new Node[GameLoader.decorData.length];
-				for (int i = 0; i < nodesF.length; i++) {
-					nodesF[i] = new Node(level, i, 3);
+				decor = new Node[GameLoader.decorData.length];
+				for (int i = 0; i < decor.length; i++) {
+					decor[i] = new Node(level, i, 3);
 				}
 			} else {
-				nodesF = null;
+				decor = null;
 			}
 			step = 4;
 			if (GameLoader.hazardData != null) {
-				nodesA = new Node[GameLoader.hazardData.length];
-				for (int i = 0; i < nodesA.length; i++) {
-					nodesA[i] = new Node(level, i, 5);
+				hazards = new Node[GameLoader.hazardData.length];
+				for (int i = 0; i < hazards.length; i++) {
+					hazards[i] = new Node(level, i, 5);
 				}
 			} else {
-				nodesA = null;
+				hazards = null;
 			}
 			step = 5;
 			if (GameLoader.hazardData != null) {
 				// A fixed pool of 10 nodes, created only when the level has hazard data.
-				nodesB = new Node[10];
-				for (int i = 0; i < nodesB.length; i++) {
-					nodesB[i] = new Node(i);
+				hazardPieces = new Node[10];
+				for (int i = 0; i < hazardPieces.length; i++) {
+					hazardPieces[i] = new Node(i);
 				}
 			} else {
 				step = 60;
-				nodesB = null;
+				hazardPieces = null;
 			}
 			step = 6;
 			if (GameLoader.levelNodeData[level] != null) {
-				nodesG = new Node[GameLoader.levelNodeData[level].length];
-				for (int i = 0; i < nodesG.length; i++) {
-					nodesG[i] = new Node(level, i, 6);
+				levelNodes = new Node[GameLoader.levelNodeData[level].length];
+				for (int i = 0; i < levelNodes.length; i++) {
+					levelNodes[i] = new Node(level, i, 6);
 				}
 				return;
 			}
-			nodesG = null;
+			levelNodes = null;
 		} catch (Exception ex) {
 			System.out.println(new StringBuffer().append("---------->ex= ").append(ex).append(" debug = ").append(step)
 					.toString());
@@ -928,30 +927,30 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (GameLoader.triggerData != null) {
-			triggersA = new Trigger[GameLoader.triggerData.length];
-			for (int i = 0; i < triggersA.length; i++) {
-				triggersA[i] = new Trigger(level, i, 0);
+			eventTriggers = new Trigger[GameLoader.triggerData.length];
+			for (int i = 0; i < eventTriggers.length; i++) {
+				eventTriggers[i] = new Trigger(level, i, 0);
 			}
 		} else {
-			triggersA = null;
+			eventTriggers = null;
 		}
 		if (GameLoader.levelTriggerData[level] != null) {
-			triggersB = new Trigger[GameLoader.levelTriggerData[level].length];
-			for (int i = 0; i < triggersB.length; i++) {
-				triggersB[i] = new Trigger(level, i, 3);
+			itemTriggers = new Trigger[GameLoader.levelTriggerData[level].length];
+			for (int i = 0; i < itemTriggers.length; i++) {
+				itemTriggers[i] = new Trigger(level, i, 3);
 			}
 		} else {
-			triggersB = null;
+			itemTriggers = null;
 		}
 		if (GameLoader.staticTriggerData != null) {
-			triggersC = new Trigger[GameLoader.staticTriggerData.length];
-			for (int i = 0; i < triggersC.length; i++) {
-				triggersC[i] = new Trigger(level, i, 2);
+			trapTriggers = new Trigger[GameLoader.staticTriggerData.length];
+			for (int i = 0; i < trapTriggers.length; i++) {
+				trapTriggers[i] = new Trigger(level, i, 2);
 				// Static triggers start active.
-				triggersC[i].active = true;
+				trapTriggers[i].active = true;
 			}
 		} else {
-			triggersC = null;
+			trapTriggers = null;
 		}
 		if (GameLoader.doorData != null) {
 			doors = new Door[GameLoader.doorData.length];
@@ -962,13 +961,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			doors = null;
 		}
 		if (GameLoader.gateData != null) {
-			doorsB = new Door[GameLoader.gateData.length];
-			for (int i = 0; i < doorsB.length; i++) {
-				doorsB[i] = new Door(i, 100);
+			gates = new Door[GameLoader.gateData.length];
+			for (int i = 0; i < gates.length; i++) {
+				gates[i] = new Door(i, 100);
 			}
 			return;
 		}
-		doorsB = null;
+		gates = null;
 	}
 
 	void initSpawners() {
@@ -1969,9 +1968,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			resetProgress();
 		}
 		GameLoader.tableData = GameLoader.readStringArray(GameLoader.strings[23], 0);
-		for (int i = 0; i < effectPoolA.length; i++) {
-			effectPoolA[i] = new Effect();
-			effectPoolB[i] = new Effect();
+		for (int i = 0; i < sparks.length; i++) {
+			sparks[i] = new Effect();
+			blasts[i] = new Effect();
 		}
 		for (int i = 0; i < bullets.length; i++) {
 			bullets[i] = new Bullet();
@@ -2201,21 +2200,21 @@ public class GameCanvas extends Canvas implements Runnable {
 		// updateVisibility comes first. It activates what came into view and turns a pending event
 		// into state 4 before anything else updates.
 		updateVisibility();
-		updateActive(effectPoolA);
-		updateActive(effectPoolB);
-		updateActive(nodesG);
+		updateActive(sparks);
+		updateActive(blasts);
+		updateActive(levelNodes);
 		updateActive(enemies);
 		updateActive(hitBoxes);
 		updateActive(actors);
 		updateActive(items);
 		updateTriggers();
 		updateActive(spawners);
-		updateActive(nodesD);
-		updateActive(nodesC);
-		updateActive(nodesF);
-		updateNodes(nodesA);
-		updateActive(nodesB);
-		updateActive(nodesH);
+		updateActive(platforms);
+		updateActive(blocks);
+		updateActive(decor);
+		updateNodes(hazards);
+		updateActive(hazardPieces);
+		updateActive(walls);
 		updateDoors();
 		updateActive(bullets);
 		// The camera follows positions after this frame's actor updates.
@@ -2256,7 +2255,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		updateActive(doors);
-		updateActive(doorsB);
+		updateActive(gates);
 	}
 
 	void updateActive(Collision[] list) {
@@ -2289,9 +2288,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard5 != Keys.guards[5]) {
 			return;
 		}
-		updateActive(triggersA);
-		updateAll(triggersC);
-		updateActive(triggersB);
+		updateActive(eventTriggers);
+		updateAll(trapTriggers);
+		updateActive(itemTriggers);
 	}
 
 	void updateCamera() {
@@ -2432,17 +2431,17 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard1 != Keys.guards[1]) {
 			return;
 		}
-		if (nodesA != null) {
-			for (int i = 0; i < nodesA.length; i++) {
-				if (nodesA[i].life == -1) {
-					nodesA[i].active = false;
+		if (hazards != null) {
+			for (int i = 0; i < hazards.length; i++) {
+				if (hazards[i].life == -1) {
+					hazards[i].active = false;
 				}
 			}
 		}
-		if (nodesH != null) {
-			for (int i = 0; i < nodesH.length; i++) {
-				if (!nodesH[i].active && overlaps(nodesH[i].getRect(), getViewRect())) {
-					nodesH[i].active = false;
+		if (walls != null) {
+			for (int i = 0; i < walls.length; i++) {
+				if (!walls[i].active && overlaps(walls[i].getRect(), getViewRect())) {
+					walls[i].active = false;
 				}
 			}
 		}
@@ -2468,33 +2467,33 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard7 != Keys.guards[7]) {
 			return;
 		}
-		if (triggersA != null) {
-			for (int i = 0; i < triggersA.length; i++) {
-				if (!triggersA[i].active && overlaps(triggersA[i].getRect(), getViewRect())) {
-					triggersA[i].active = true;
+		if (eventTriggers != null) {
+			for (int i = 0; i < eventTriggers.length; i++) {
+				if (!eventTriggers[i].active && overlaps(eventTriggers[i].getRect(), getViewRect())) {
+					eventTriggers[i].active = true;
 				}
 			}
 		}
-		if (triggersB != null) {
-			for (int i = 0; i < triggersB.length; i++) {
-				if (triggersB[i].kind != 5 && !triggersB[i].active && overlaps(triggersB[i].getRect(), getViewRect())) {
-					triggersB[i].active = true;
+		if (itemTriggers != null) {
+			for (int i = 0; i < itemTriggers.length; i++) {
+				if (itemTriggers[i].kind != 5 && !itemTriggers[i].active && overlaps(itemTriggers[i].getRect(), getViewRect())) {
+					itemTriggers[i].active = true;
 				}
 			}
 		}
 		// Kind-5 triggers are active only while in view and not yet triggered. This loop switches
 		// them on, and the next one switches them back off when outside the view.
-		if (triggersB != null) {
-			for (int i = 0; i < triggersB.length; i++) {
-				if (triggersB[i].kind == 5 && !triggersB[i].active && !triggersB[i].triggered) {
-					triggersB[i].active = true;
+		if (itemTriggers != null) {
+			for (int i = 0; i < itemTriggers.length; i++) {
+				if (itemTriggers[i].kind == 5 && !itemTriggers[i].active && !itemTriggers[i].triggered) {
+					itemTriggers[i].active = true;
 				}
 			}
 		}
-		if (triggersB != null) {
-			for (int i = 0; i < triggersB.length; i++) {
-				if (!overlaps(triggersB[i].getRect(), getViewRect()) && triggersB[i].kind == 5) {
-					triggersB[i].active = false;
+		if (itemTriggers != null) {
+			for (int i = 0; i < itemTriggers.length; i++) {
+				if (!overlaps(itemTriggers[i].getRect(), getViewRect()) && itemTriggers[i].kind == 5) {
+					itemTriggers[i].active = false;
 				}
 			}
 		}
@@ -2516,19 +2515,19 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		// An inactive type-16 trigger is rebuilt from level data, so it can fire again.
-		if (triggersB != null) {
-			for (int i = 0; i < triggersB.length; i++) {
-				if (!triggersB[i].active && triggersB[i].type == 16) {
-					triggersB[i] = new Trigger(stageId, i, 3);
+		if (itemTriggers != null) {
+			for (int i = 0; i < itemTriggers.length; i++) {
+				if (!itemTriggers[i].active && itemTriggers[i].type == 16) {
+					itemTriggers[i] = new Trigger(stageId, i, 3);
 				}
 			}
 		}
-		if (doorsB != null) {
-			for (int i = 0; i < doorsB.length; i++) {
-				if (!doorsB[i].active) {
-					int[] rect = doorsB[i].getRect();
+		if (gates != null) {
+			for (int i = 0; i < gates.length; i++) {
+				if (!gates[i].active) {
+					int[] rect = gates[i].getRect();
 					if (Collision.rectsOverlap(rect[0], rect[1], rect[2], rect[3], cameraX, cameraY, 240, 320)) {
-						doorsB[i].active = true;
+						gates[i].active = true;
 					}
 				}
 			}
@@ -3116,24 +3115,24 @@ public class GameCanvas extends Canvas implements Runnable {
 		// that uses markOverlap.
 		clearCells();
 		drawMap(g);
-		drawActiveNodesInView(g, nodesA);
-		drawActiveNodesInView(g, nodesB);
-		drawNodes(g, nodesD);
-		drawObjects(g, nodesC);
-		drawDoors(g, doorsB);
+		drawActiveNodesInView(g, hazards);
+		drawActiveNodesInView(g, hazardPieces);
+		drawNodes(g, platforms);
+		drawObjects(g, blocks);
+		drawDoors(g, gates);
 		drawDoorsWithOverlap(g, doors);
-		drawObjectsWide(g, effectPoolB);
+		drawObjectsWide(g, blasts);
 		drawSpawners(g);
-		drawNodesInView(g, nodesF);
-		drawTriggersWithOverlap(g, triggersB);
+		drawNodesInView(g, decor);
+		drawTriggersWithOverlap(g, itemTriggers);
 		drawObjects(g, items);
-		drawActiveNodes(g, nodesG);
+		drawActiveNodes(g, levelNodes);
 		drawEnemies(g);
 		drawHitBoxes(g);
 		drawActors(g);
-		drawTriggers(g, triggersA);
-		drawObjects(g, effectPoolA);
-		drawVisible(g, triggersC);
+		drawTriggers(g, eventTriggers);
+		drawObjects(g, sparks);
+		drawVisible(g, trapTriggers);
 		// Must come after all sprites and before the HUD, so marked foreground tiles cover actors
 		// but not the interface.
 		drawOverlaps(g);
@@ -3214,9 +3213,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		g.setColor(255, 255, 255);
-		if (GameLoader.wallData != null && nodesE != null) {
-			for (int i = 0; i < nodesE.length; i++) {
-				int[] rect = nodesE[i].getRect();
+		if (GameLoader.wallData != null && walls != null) {
+			for (int i = 0; i < walls.length; i++) {
+				int[] rect = walls[i].getRect();
 				g.drawRect(rect[0] - cameraX, rect[1] - cameraY, rect[2], rect[3]);
 			}
 		}
@@ -4298,9 +4297,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard3 != Keys.guards[3]) {
 			return false;
 		}
-		if (this.triggersA != null) {
-			for (int i = 0; i < this.triggersA.length; i++) {
-				if (Collision.intersects(rect, this.triggersA[i].getRect())) {
+		if (this.eventTriggers != null) {
+			for (int i = 0; i < this.eventTriggers.length; i++) {
+				if (Collision.intersects(rect, this.eventTriggers[i].getRect())) {
 					return true;
 				}
 			}
@@ -4470,9 +4469,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard7 != Keys.guards[7]) {
 			return null;
 		}
-		for (int i = 0; i < nodesH.length; i++) {
-			if (Collision.intersects(nodesH[i].getRect(), rect) && !Collision.intersects(nodesH[i].getRect(), exclude)) {
-				return nodesH[i];
+		for (int i = 0; i < walls.length; i++) {
+			if (Collision.intersects(walls[i].getRect(), rect) && !Collision.intersects(walls[i].getRect(), exclude)) {
+				return walls[i];
 			}
 		}
 		return null;
@@ -4497,14 +4496,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (group) {
 			case 0:
-				triggersA[index].toggled = !triggersA[index].toggled;
+				eventTriggers[index].toggled = !eventTriggers[index].toggled;
 				break;
 			case 1:
 				doors[index].open = !doors[index].open;
 				break;
 			case 2:
 				{
-					Door door = doorsB[index];
+					Door door = gates[index];
 					door.flipped = door.flipped == 0 ? (byte) 1 : (byte) 0;
 					break;
 				}
@@ -4547,9 +4546,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			default:
 				break;
 		}
-		for (int i = 0; i < effectPoolB.length; i++) {
-			if (effectPoolB[i].active) {
-				effectPoolB[i].active = false;
+		for (int i = 0; i < blasts.length; i++) {
+			if (blasts[i].active) {
+				blasts[i].active = false;
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class Item extends Collision {
 		}
 		int[] old = getRect();
 		y += vy;
-		if (game.nodesH != null) {
+		if (game.walls != null) {
 			Node node = game.findNode(getRect(), old);
 			if (node != null) {
 				int[] rect = node.getRect();

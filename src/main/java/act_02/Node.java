@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A piece of the stage: 1 breakable block, 2 wall node, 3 decor, 4 moving platform, 5 hazard, 6
- * level node; Node(i) makes kind 0, a piece of the pool nodesB that a hazard throws.
+ * level node; Node(i) makes kind 0, a piece of the pool hazardPieces that a hazard throws.
  */
 public class Node extends Collision {
 	static final int BLOCK_LIFE = 2;
@@ -95,7 +95,7 @@ public class Node extends Collision {
 			} else {
 				life = -1;
 			}
-			Effect.start(game.effectPoolB, x + w / 2, y + h / 2, Effect.BLAST);
+			Effect.start(game.blasts, x + w / 2, y + h / 2, Effect.BLAST);
 		}
 		return true;
 	}
@@ -147,7 +147,7 @@ public class Node extends Collision {
 		game.hurtPlayer(getRect(), damage);
 		if (++timer >= THROW_PERIOD && GameCanvas.overlaps(getRect(), game.getViewRect())) {
 			timer = 0;
-			Node piece = (Node) game.findInactive(game.nodesB);
+			Node piece = (Node) game.findInactive(game.hazardPieces);
 			if (piece != null) {
 				piece.x = x + w / 2 - piece.w / 2;
 				piece.y = y - piece.h;
@@ -168,7 +168,7 @@ public class Node extends Collision {
 		if (intersects(game.player.getBounds(true), rect)) {
 			game.hurtPlayer(rect, damage);
 			active = false;
-		} else if (!GameCanvas.overlaps(rect, game.getViewRect()) || game.nodesH != null && game.findNode(rect, old) != null) {
+		} else if (!GameCanvas.overlaps(rect, game.getViewRect()) || game.walls != null && game.findNode(rect, old) != null) {
 			active = false;
 		}
 	}

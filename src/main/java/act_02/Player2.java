@@ -173,7 +173,7 @@ public class Player2 extends Actor {
 		if (game.cameraLocked) {
 			x = Math.max(game.cameraX + bodyW / 2, Math.min(game.cameraX + 240 - bodyW / 2, x));
 		}
-		if (onGround && game.nodesH != null && game.findNode(new int[] {x - bodyW / 2, y, bodyW, 2}, null) != null) {
+		if (onGround && game.walls != null && game.findNode(new int[] {x - bodyW / 2, y, bodyW, 2}, null) != null) {
 			game.savedPlayerX = (short) x;
 			game.savedPlayerY = (short) y;
 			game.savedDirection = (byte) facing;
@@ -292,7 +292,7 @@ public class Player2 extends Actor {
 		hitSomething = false;
 		hitArmored = false;
 		boolean hit = game.hitEnemies(rect);
-		Node[][] lists = {game.nodesC, game.nodesA};
+		Node[][] lists = {game.blocks, game.hazards};
 		for (int n = 0; n < lists.length; n++) {
 			if (lists[n] != null) {
 				for (int i = 0; i < lists[n].length; i++) {
@@ -310,7 +310,7 @@ public class Player2 extends Actor {
 			}
 		}
 		if (hitSomething) {
-			Effect.start(game.effectPoolA, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, Effect.SPARK);
+			Effect.start(game.sparks, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, Effect.SPARK);
 		}
 		return hit;
 	}

@@ -31,8 +31,8 @@ public class Combat extends Drive {
 			}
 			sleep(10);
 			boolean blast = false;
-			for (int i = 0; i < game().effectPoolB.length; i++) {
-				Effect f = game().effectPoolB[i];
+			for (int i = 0; i < game().blasts.length; i++) {
+				Effect f = game().blasts[i];
 				blast |= f.active && f.type == Effect.BLAST && f.x == e.x && f.y == e.y - e.bodyH / 2;
 			}
 			Item drop = itemAt(e.x, e.drop);
@@ -96,7 +96,7 @@ public class Combat extends Drive {
 	public static void harm() {
 		play(6, 2, 2);
 		Player2 p = player();
-		int[] zone = game().triggersC[0].getRect();
+		int[] zone = game().trapTriggers[0].getRect();
 		hold(RIGHT);
 		for (int i = 0; i < 400 && p.x < zone[0] - 25; i++) {
 			sleep(10);
@@ -186,7 +186,7 @@ public class Combat extends Drive {
 	 */
 	static String dieOnSpikes(boolean watch) {
 		Player2 p = player();
-		int[] spikes = game().nodesA[0].getRect();
+		int[] spikes = game().hazards[0].getRect();
 		hold(RIGHT);
 		for (int i = 0; i < 400 && p.x < spikes[0] + spikes[2] / 2; i++) {
 			sleep(10);
@@ -235,7 +235,7 @@ public class Combat extends Drive {
 		walkOver(gem);
 		check(!gem.active && p.coins == coins + 1, "the gem picked up: coins " + p.coins);
 		// Wait short of the harm zone for the shield bearer, and take one of its blows.
-		approach(bearer, 36, game().triggersC[0].getRect()[0] - 40);
+		approach(bearer, 36, game().trapTriggers[0].getRect()[0] - 40);
 		for (int i = 0; i < 200 && p.hp == p.maxHp; i++) {
 			frames(1);
 		}

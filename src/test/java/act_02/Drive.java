@@ -181,7 +181,7 @@ public class Drive {
 
 	/** Whether something solid is right under the world point (x, y). */
 	static boolean standsAt(int x, int y) {
-		Collision[][] lists = {game().nodesH, game().nodesC, game().nodesD};
+		Collision[][] lists = {game().walls, game().blocks, game().platforms};
 		for (int n = 0; n < lists.length; n++) {
 			for (int i = 0; lists[n] != null && i < lists[n].length; i++) {
 				int[] r = lists[n][i].getRect();

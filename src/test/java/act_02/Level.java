@@ -44,8 +44,8 @@ public class Level extends Drive {
 		x = p.x;
 		press(LEFT, 5);
 		boolean againstWall = false;
-		for (int i = 0; i < game().nodesH.length; i++) {
-			int[] wall = game().nodesH[i].getRect();
+		for (int i = 0; i < game().walls.length; i++) {
+			int[] wall = game().walls[i].getRect();
 			againstWall |= wall[0] + wall[2] == p.x - p.bodyW / 2 && wall[1] < p.y && wall[1] + wall[3] > p.y - p.bodyH;
 		}
 		check(againstWall && p.x == x && p.y == floor, "the left wall stops the player");

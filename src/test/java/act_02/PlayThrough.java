@@ -116,7 +116,7 @@ public class PlayThrough extends Drive {
 	/** Above the goal: runs off the nearer end of the ledge stood on (walkTo would jump the gap). */
 	static void dropOff() {
 		Player2 p = player();
-		Node[] nodes = game().nodesH;
+		Node[] nodes = game().walls;
 		for (int i = 0; i < nodes.length; i++) {
 			int[] r = nodes[i].getRect();
 			if (r[1] == p.y && p.x >= r[0] && p.x <= r[0] + r[2]) {
@@ -143,8 +143,8 @@ public class PlayThrough extends Drive {
 			return new int[] {exit[0] + exit[2] / 2, exit[1] + exit[3]};
 		}
 		Trigger next = null;
-		for (int i = 0; g.triggersA != null && i < g.triggersA.length; i++) {
-			Trigger t = g.triggersA[i];
+		for (int i = 0; g.eventTriggers != null && i < g.eventTriggers.length; i++) {
+			Trigger t = g.eventTriggers[i];
 			for (int k = 0; k < GOAL_EVENTS.length; k++) {
 				if (t.value == GOAL_EVENTS[k] && !t.triggered && (next == null || t.x < next.x)) {
 					next = t;
@@ -164,7 +164,7 @@ public class PlayThrough extends Drive {
 	/** The first shut door or gate, or block, across the player's way from x to goal. */
 	static Collision obstacle(int x, int goal) {
 		GameCanvas g = game();
-		Collision[][] lists = {g.doors, g.doorsB, g.nodesC};
+		Collision[][] lists = {g.doors, g.gates, g.blocks};
 		Collision first = null;
 		int distance = Integer.MAX_VALUE;
 		for (int n = 0; n < lists.length; n++) {

@@ -10,7 +10,7 @@ public class Stage extends Drive {
 		newGameToLevel();
 		continueAt(8, 1, 0);
 		Player2 p = player();
-		Node block = game().nodesC[0];
+		Node block = game().blocks[0];
 		int[] r = block.getRect();
 		check(r[0] == 848 && r[2] == 32 && r[3] == 64, "map 8's block at x 848");
 		advance(r[0] - 40, 60);
@@ -28,7 +28,7 @@ public class Stage extends Drive {
 	public static void rideLift() {
 		continueAt(8, 1, 0);
 		Player2 p = player();
-		Node lift = game().nodesD[0];
+		Node lift = game().platforms[0];
 		check(lift.startX == 224 && lift.w == 48 && lift.endY == 136, "map 8's lift");
 		// Clear of its edge: closer, the first step of the jump would bump its underside.
 		runTo(lift.startX - 24);
@@ -67,8 +67,8 @@ public class Stage extends Drive {
 	public static void hazards() {
 		continueAt(8, 1, 0);
 		Player2 p = player();
-		Node spikes = game().nodesA[0];
-		Trigger zone = game().triggersC[0];
+		Node spikes = game().hazards[0];
+		Trigger zone = game().trapTriggers[0];
 		int[] s = spikes.getRect();
 		int[] z = zone.getRect();
 		check(s[0] == 496 && spikes.damage == 10 && z[0] == 576 && zone.value == 5, "map 8's spikes and harm zone");
@@ -114,9 +114,9 @@ public class Stage extends Drive {
 		Player2 p = player();
 		Trigger[] row = new Trigger[8];
 		int n = 0;
-		for (int i = 0; i < game().triggersB.length; i++) {
-			if (game().triggersB[i].kind == 5 && n < row.length) {
-				row[n++] = game().triggersB[i];
+		for (int i = 0; i < game().itemTriggers.length; i++) {
+			if (game().itemTriggers[i].kind == 5 && n < row.length) {
+				row[n++] = game().itemTriggers[i];
 			}
 		}
 		check(n == 8 && row[0].x == 200 && row[0].y == 48 && row[0].value == 10, "map 16's row of 8 gems");
@@ -166,7 +166,7 @@ public class Stage extends Drive {
 	public static void eventZone() {
 		continueAt(11, 5, 0);
 		Player2 p = player();
-		Trigger zone = game().triggersA[5];
+		Trigger zone = game().eventTriggers[5];
 		check(zone.x == 352 && zone.value == 9 && !zone.triggered, "map 11's zone 5 with event 9");
 		fightNear(200, 10);
 		runTo(zone.x - 30);
