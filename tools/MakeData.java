@@ -64,7 +64,7 @@ public class MakeData {
 		{"project/0.png", 144, 150, 0x283848}, {"project/1.png", 144, 30, 0x8c6c30},
 		{"project/2.png", 144, 100, 0x482828}, {"project/3.png", 144, 30, 0x8c3030},
 		{"project/4.png", 64, 6, 0x40c040}, {"project/5.png", 70, 8, 0x808080},
-		// shadowImage: the marker over the companion, four cells; spareImage: the blink after a hit
+		// shadowImage: the marker over the companion, four cells; invincibleImage: the blink after a hit
 		{"tip.png", 48, 12, 0xf0d020}, {"wudi.png", 32, 32, 0xf0f0a0},
 	};
 

@@ -171,7 +171,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	Image[] choiceImages = new Image[2];
 	Image[] statusImages = new Image[7];
 	Image[] skinImages = new Image[6];
-	Image wudiImage = null;
+	Image invincibleImage = null;
 	Image shadowImage = null;
 
 	Image[] infoImages = new Image[12];
@@ -2007,7 +2007,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					updateSplash();
 					break;
 				case 3:
-					scrollText(GameLoader.stringsA);
+					scrollText(GameLoader.creditsText);
 					break;
 				case 5:
 					switch (state) {
@@ -3674,7 +3674,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				g.setColor(14196872);
-				drawLines(g, GameLoader.stringsA, getWidth() / 2, scrollY, 17);
+				drawLines(g, GameLoader.creditsText, getWidth() / 2, scrollY, 17);
 				break;
 			default:
 				break;

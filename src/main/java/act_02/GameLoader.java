@@ -109,7 +109,7 @@ public class GameLoader implements Runnable {
 
   static byte[][] panData = null;
 
-  static String[] stringsA = null;
+  static String[] creditsText = null;
 
   static String[] stringsB = null;
 
@@ -687,7 +687,7 @@ public class GameLoader implements Runnable {
     for (int i = 0; i < gameState.textBoxImages.length; i++) {
       gameState.textBoxImages[i] = null;
     }
-    gameState.wudiImage = null;
+    gameState.invincibleImage = null;
     gameState.shadowImage = null;
     gameState.winImages[0] = null;
     gameState.winImages[1] = null;
@@ -809,7 +809,7 @@ public class GameLoader implements Runnable {
         gameState.hudImages[0] = createImage("/res/oth0.png");
       }
       gameState.hudImages[2] = createImage("/res/oth2.png");
-      gameState.wudiImage = createImage("/res/wudi.png");
+      gameState.invincibleImage = createImage("/res/wudi.png");
       gameState.hudImages[4] = createImage("/res/oth4.png");
       gameState.hudImages[5] = createImage("/res/oth5.png");
       gameState.hudImages[6] = createImage("/res/oth6.png");
@@ -1831,7 +1831,7 @@ public class GameLoader implements Runnable {
   }
 
   /**
-   * Both tables come from the same file: stringsA from byte stringOffsets[3] (0) and stringsB from
+   * Both tables come from the same file: creditsText from byte stringOffsets[3] (0) and stringsB from
    * byte 924. A table that fails to read leaves its field null, because readStringArray catches
    * its own errors.
    */
@@ -1840,7 +1840,7 @@ public class GameLoader implements Runnable {
       return;
     try {
       String path = "/res/StringData";
-      stringsA = readStringArray(path, stringOffsets[3]);
+      creditsText = readStringArray(path, stringOffsets[3]);
       stringsB = readStringArray(path, stringOffsets[4]);
     } catch (Exception exception) {
       System.out.println(new StringBuffer().append("loadStringData error ex = ").append(exception).toString());

@@ -347,7 +347,7 @@ public class Player2 extends Actor {
 	void draw(Graphics g) {
 		super.draw(g);
 		if (!vulnerable && !dying) {
-			g.drawImage(game.wudiImage, x - game.cameraX, y - bodyH / 2 - game.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(game.invincibleImage, x - game.cameraX, y - bodyH / 2 - game.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class FrontEnd extends Drive {
 	public static void about() {
 		select(4);
 		tap(FIRE);
-		check(game().menuState == 3 && GameLoader.stringsA.length > 0, "about page with its text");
+		check(game().menuState == 3 && GameLoader.creditsText.length > 0, "about page with its text");
 		int y = game().scrollY;
 		frames(10);
 		int slow = y - game().scrollY;
