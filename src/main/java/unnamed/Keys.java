@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The table of constants every first-commit method compares its guard field with:
+ * The table of constants every GameCanvas and GameLoader method compares its guard field with:
  * checks[8..13] match GameLoader.keyCheck8..13 and guards[0..7] match GameCanvas.guard0..7.
  * Entries no field reads are 0.
  */

@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 4's jobs: fighting with the five weapons, the shots, harm and blinking, game over, pickups,
+ * Fighting with the five weapons, the shots, harm and blinking, game over, pickups,
  * the arena of stage 12 and the spawners, played with keys. Each job continues from a save on the
  * map it needs (Drive.continueAt).
  */

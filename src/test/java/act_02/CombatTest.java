@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 4: fights, shots, harm, game over, pickups, the arena and the spawners, in the real MIDlet.
+ * Fights, shots, harm, game over, pickups, the arena and the spawners, in the real MIDlet.
  * The jobs run in order; each continues from a save on the map it needs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

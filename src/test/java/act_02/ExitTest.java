@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 2, job 7: Exit on the main menu ends the MIDlet (its own JVM: the MIDlet does not come back).
+ * Exit on the main menu ends the MIDlet (its own JVM: the MIDlet does not come back).
  */
 public class ExitTest {
 	@Test

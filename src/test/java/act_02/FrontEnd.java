@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 2's jobs: the front-end screens as a player drives them with keys. Each job starts where the
+ * The front-end screens as a player drives them with keys. Each job starts where the
  * one before it ends.
  */
 public class FrontEnd extends Drive {

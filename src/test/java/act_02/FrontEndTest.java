@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 2: build, start and the front-end screens, in the real MIDlet. The jobs run in order, each
+ * Build, start and the front-end screens, in the real MIDlet. The jobs run in order, each
  * from the screen the one before left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 3's jobs: into a level, moving, leaving it, and the in-game screens.
+ * Into a level, moving, leaving it, and the in-game screens.
  */
 public class Level extends Drive {
 	public static void enter() {

@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 3: into a level, moving, the in-game menu, pause and continue, in the real MIDlet. The jobs
+ * Into a level, moving, the in-game menu, pause and continue, in the real MIDlet. The jobs
  * run in order, each from where the one before left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 6's job 10: from a new game, each of the 11 chapters finished in order by playing it. A
+ * From a new game, each of the 11 chapters finished in order by playing it. A
  * small generic bot picks, on each frame of play, what a player would do next: close text boxes,
  * wait through pans, fades, loading and bars, fight what is close or in the way, pick up items,
  * strike a switch when a door or gate ahead is shut, break blocks in the way, and otherwise run to

@@ -3,7 +3,7 @@ package act_02;
 import org.junit.Test;
 
 /**
- * Issue 6, job 10: from the splash, a new game played through all 11 chapters in order to the
+ * From the splash, a new game played through all 11 chapters in order to the
  * ending and back to the title, in the real MIDlet.
  */
 public class PlayThroughTest {

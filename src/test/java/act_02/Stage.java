@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 5's jobs: the stage's objects as a player meets them. Each job continues on the map it
+ * The stage's objects as a player meets them. Each job continues on the map it
  * needs (Drive.continueAt) with the sword.
  */
 public class Stage extends Drive {

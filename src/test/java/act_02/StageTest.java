@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5: the stage's objects (blocks, lifts, hazards and harm zones, gems, switches and doors,
+ * The stage's objects (blocks, lifts, hazards and harm zones, gems, switches and doors,
  * event zones) in the real MIDlet. The jobs run in order; each continues on the map it needs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -1,7 +1,7 @@
 package act_02;
 
 /**
- * Issue 6's jobs: events, chapter ends, the result screen and the ending.
+ * Events, chapter ends, the result screen and the ending.
  */
 public class Story extends Drive {
 	/** Arrival on map 0: no control while the arrival runs, then play. */

@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: the story's events, chapter ends, the result screen and the ending, in the real MIDlet.
+ * The story's events, chapter ends, the result screen and the ending, in the real MIDlet.
  * The jobs run in order, each from where the one before left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
