@@ -50,7 +50,7 @@ public class Bullet extends Collision {
 		int[] rect = getRect();
 		int left = rect[0] - game.cameraX;
 		int top = rect[1] - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		if (isRocket()) {
 			g.setColor(0x808890);
 			g.fillRect(left, top, rect[2], rect[3]);

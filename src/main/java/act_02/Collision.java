@@ -89,6 +89,6 @@ public class Collision {
 				}
 			}
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 	}
 }

@@ -63,7 +63,7 @@ public class Door extends Collision {
 	void draw(Graphics g) {
 		int left = x - game.cameraX;
 		int top = y - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		g.setColor(0x404850);
 		g.drawRect(left, top, w - 1, h - 1);
 		if (gate) {

@@ -47,7 +47,7 @@ public class Effect extends Collision {
 		int r = radius();
 		int left = x - game.cameraX;
 		int top = y - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		if (type == SPARK) {
 			g.setColor(0xffff80);
 			g.drawLine(left - r, top, left + r, top);

@@ -66,7 +66,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	static final short VIEW_W = 240;
 	static final short VIEW_H = 320;
 	/**
-	 * Largest camera lead, matching the 130 cap in updateCamera.
+	 * Largest camera lead (updateCamera, centerCamera).
 	 */
 	static final short MAX_SCROLL = 130;
 
@@ -459,7 +459,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard1 != Keys.guards[1]) {
 			return false;
 		}
-		return x > cameraX - 20 && x < cameraX + 240 && y > cameraY - 20 && y < cameraY + 320;
+		return x > cameraX - 20 && x < cameraX + VIEW_W && y > cameraY - 20 && y < cameraY + VIEW_H;
 	}
 
 	int[] getViewRect() {
@@ -469,8 +469,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		int[] rect = new int[4];
 		rect[0] = cameraX;
 		rect[1] = cameraY;
-		rect[2] = 240;
-		rect[3] = 320;
+		rect[2] = VIEW_W;
+		rect[3] = VIEW_H;
 		return rect;
 	}
 
@@ -1104,7 +1104,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (slideIn) {
 			slideOffset += 5;
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.drawImage(skinImages[0], -143 + slideOffset, 50, 20);
 			g.drawImage(skinImages[1], 240 - slideOffset, 49, 20);
 		} else {
@@ -1140,12 +1140,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (fadeTimer > 30) {
 						countShown--;
 						if (totalCount + bonusCarry < 64) {
-							g.setClip(0, 0, 240, 320);
+							g.setClip(0, 0, VIEW_W, VIEW_H);
 							g.drawImage(skinImages[5], 79, 220, 20);
 							GameLoader.drawRegion(g, 0, 0, totalCount - countShown + bonusCarry, 6, 82, 221, 1,
 									skinImages[4]);
 						} else {
-							g.setClip(0, 0, 240, 320);
+							g.setClip(0, 0, VIEW_W, VIEW_H);
 							drawBonusBar(g, totalCount + bonusCarry);
 						}
 					}
@@ -1156,10 +1156,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					fadeTimer = 0;
 					finished = true;
 					stateTimer++;
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, VIEW_W, VIEW_H);
 					GameLoader.drawRegion(g, 60, 0, 15, 15, 99, 188, 0, textImages[8]);
 					drawNumber(g, statusImages[5], 129, 190, 7, 13, 0, 2);
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, VIEW_W, VIEW_H);
 					g.drawImage(skinImages[5], 79, 220, 20);
 					GameLoader.drawRegion(g, 0, 0, totalCount - countShown + bonusCarry, 6, 82, 221, 1,
 							skinImages[4]);
@@ -1169,7 +1169,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// The message only shows when at least one 64-coin bonus will be granted. counterColors
 		// repeats each colour twice, so every colour holds for two frames.
 		if ((player.coins + pendingBonus) / 64 > 0 && finished && stateTimer > 20 && stateTimer < 50) {
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			if (colorIndex < counterColors.length - 1) {
 				colorIndex++;
 			} else {
@@ -1184,7 +1184,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (stateTimer >= 30) {
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			if (blinkCounterC < blinkPattern.length - 1) {
 				blinkCounterC++;
 			} else {
@@ -2301,14 +2301,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			// The camera offset eases out by 6 px a frame up to MAX_SCROLL (130), so after a turn
 			// the view drifts over instead of jumping.
 			cameraOffset += 6;
-			if (cameraOffset >= 130) {
-				cameraOffset = 130;
+			if (cameraOffset >= MAX_SCROLL) {
+				cameraOffset = MAX_SCROLL;
 			}
 			// Facing 1 leaves the player cameraOffset px from the right edge; any other facing
 			// leaves the player that far from the left. At the full offset of 130 the player sits
 			// 110 px or 130 px from the left.
 			if (player.facing == 1) {
-				cameraX = player.x + cameraOffset - 240;
+				cameraX = player.x + cameraOffset - VIEW_W;
 			} else {
 				cameraX = player.x - cameraOffset;
 			}
@@ -2317,8 +2317,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			// The right-edge clamp runs after the zero clamp and wins. On a map narrower than 240
 			// px, cameraX ends up negative.
-			if (cameraX + 240 > mapWidth * 16) {
-				cameraX = mapWidth * 16 - 240;
+			if (cameraX + VIEW_W > mapWidth * 16) {
+				cameraX = mapWidth * 16 - VIEW_W;
 			}
 			// The player sits 120 px below the top of the view, clamped to the map height in 16 px
 			// tiles.
@@ -2326,8 +2326,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (cameraY < 0) {
 				cameraY = 0;
 			}
-			if (cameraY > mapHeight * 16 - 320) {
-				cameraY = mapHeight * 16 - 320;
+			if (cameraY > mapHeight * 16 - VIEW_H) {
+				cameraY = mapHeight * 16 - VIEW_H;
 			}
 		}
 		updateShake();
@@ -2368,24 +2368,24 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard3 != Keys.guards[3]) {
 			return;
 		}
-		cameraOffset = 130;
+		cameraOffset = MAX_SCROLL;
 		if (player.facing == 1) {
-			cameraX = player.x + cameraOffset - 240;
+			cameraX = player.x + cameraOffset - VIEW_W;
 		} else {
 			cameraX = player.x - cameraOffset;
 		}
 		if (cameraX < 0) {
 			cameraX = 0;
 		}
-		if (cameraX + 240 > mapWidth * 16) {
-			cameraX = mapWidth * 16 - 240;
+		if (cameraX + VIEW_W > mapWidth * 16) {
+			cameraX = mapWidth * 16 - VIEW_W;
 		}
 		cameraY = player.y - 120;
 		if (cameraY < 0) {
 			cameraY = 0;
 		}
-		if (cameraY > mapHeight * 16 - 320) {
-			cameraY = mapHeight * 16 - 320;
+		if (cameraY > mapHeight * 16 - VIEW_H) {
+			cameraY = mapHeight * 16 - VIEW_H;
 		}
 		// The cache's reference point is synced here, so the next drawMap does not treat the jump
 		// as a scroll.
@@ -2526,7 +2526,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < gates.length; i++) {
 				if (!gates[i].active) {
 					int[] rect = gates[i].getRect();
-					if (Collision.rectsOverlap(rect[0], rect[1], rect[2], rect[3], cameraX, cameraY, 240, 320)) {
+					if (Collision.rectsOverlap(rect[0], rect[1], rect[2], rect[3], cameraX, cameraY, VIEW_W, VIEW_H)) {
 						gates[i].active = true;
 					}
 				}
@@ -2630,7 +2630,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 0, 1, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 0, 160, 2, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 160, 3, menuImages[1]);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setColor(14196872);
 		g.drawString("\u65e0\u8bb0\u5f55", getWidth() / 2, getHeight() / 2, 17);
 		g.drawString("\u8fd4\u56de", 210, 300, 20);
@@ -2642,14 +2642,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		if (screenMode != modeA && screenMode != modeB) {
 			if (screenMode == modeC) {
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(infoImages[7], 0, 0, 20);
 				GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 0, 1, infoImages[7]);
 				GameLoader.drawRegion(g, 0, 0, 120, 160, 0, 160, 2, infoImages[7]);
 				GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 160, 3, infoImages[7]);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(infoImages[9], getWidth() / 2, 9, 17);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(infoImages[11], 69, 141, 20);
 				if (GameLoader.weaponLocks[selectionIndex] == 0) {
 					// Sprite frames are groups of four shorts: image index and clip index, whose
@@ -2710,15 +2710,15 @@ public class GameCanvas extends Canvas implements Runnable {
 						spriteFrame = 0;
 					}
 				} else {
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, VIEW_W, VIEW_H);
 					drawCell(g, 88, 188, infoImages[8].getWidth() / 5, infoImages[8].getHeight(), selectionIndex,
 							infoImages[8]);
 				}
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(infoImages[2], 0, 28, 20);
 				for (int slot = 0; slot < 5; slot++) {
 					if (slot != selectionIndex) {
-						g.setClip(0, 0, 240, 320);
+						g.setClip(0, 0, VIEW_W, VIEW_H);
 						g.drawImage(infoImages[4], 16, 29 + slot * infoImages[4].getHeight(), 20);
 						for (int lock = 0; lock < GameLoader.weaponLocks.length; lock++) {
 							if (GameLoader.weaponLocks[lock] == 0) {
@@ -2727,7 +2727,7 @@ public class GameCanvas extends Canvas implements Runnable {
 								drawCell(g, 29, 45 + lock * infoImages[4].getHeight(), 15, 17, 5, infoImages[5]);
 							}
 						}
-						g.setClip(0, 0, 240, 320);
+						g.setClip(0, 0, VIEW_W, VIEW_H);
 					} else {
 						g.drawImage(infoImages[3], 12, 29 + selectionIndex * infoImages[4].getHeight(), 20);
 						if (GameLoader.weaponLocks[selectionIndex] == 0) {
@@ -2737,7 +2737,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							drawCell(g, 29, 46 + selectionIndex * infoImages[4].getHeight(), infoImages[5].getWidth() / 6,
 									infoImages[5].getHeight(), 5, infoImages[5]);
 						}
-						g.setClip(0, 0, 240, 320);
+						g.setClip(0, 0, VIEW_W, VIEW_H);
 						if (GameLoader.weaponLocks[slot] == 0) {
 							g.setFont(font);
 							for (int line = 0; line < 3; line++) {
@@ -2765,7 +2765,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				step = 2;
 				g.setColor(16777215);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(infoImages[1], 0, 0, 20);
 				g.drawImage(infoImages[10], 182, 220, 20);
 				step = 3;
@@ -2826,7 +2826,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard7 != Keys.guards[7]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setFont(font);
 		if (blinkCounter++ % 2 == 0) {
 			g.setColor(16711680);
@@ -2841,11 +2841,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		g.setFont(font);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		// The even dialogue entry is the text index and the odd entry after it is the box style.
 		drawTypedText(g, GameLoader.texts[GameLoader.dialogues[GameLoader.chapter][subCursor]], 20, 49, 16777215,
 				GameLoader.dialogues[GameLoader.chapter][cursorIndex], 4, 17);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		if (blinkCounterB < blinkPattern.length - 1) {
 			blinkCounterB++;
 		} else {
@@ -2861,7 +2861,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		g.setFont(font);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		// A bobbing marker is drawn over the companion while the player is not the companion. It
 		// is lifted 12 px more when the companion's state 0 reads 0.
 		if (player != null && GameLoader.companionData[stageId] != null && !player.equals(secondaryActor)) {
@@ -2879,23 +2879,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < indicatorRows.length; i++) {
 			if (GameLoader.chapter == indicatorRows[i][0]) {
 				drawCell(g, 2, 2, hudImages[4].getWidth() / 4, hudImages[4].getHeight(), indicatorRows[i][1], hudImages[4]);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				drawNumber(g, hudImages[6], 2 + hudImages[4].getWidth() / 4 + 3, 10, hudImages[6].getWidth() / 10,
 						hudImages[6].getHeight(), GameLoader.stageFlags[GameLoader.chapter], 20);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(hudImages[5], 2 + hudImages[4].getWidth() / 4 + 3 + 13, 8, 20);
 				drawNumber(g, hudImages[6], 2 + hudImages[4].getWidth() / 4 + 3 + 14, 10, hudImages[6].getWidth() / 10,
 						hudImages[6].getHeight(), indicatorRows[i][2], 2);
 			}
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 	}
 
 	private void drawTransition(Graphics g) {
 		if (guard1 != Keys.guards[1]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setColor(10246457);
 		g.drawLine(0, 160 - fadeTimer, 240, 160 - fadeTimer);
 		g.drawLine(0, 161 + fadeTimer, 240, 161 + fadeTimer);
@@ -2936,7 +2936,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		int step = 0;
 		try {
 			step = 1;
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.drawImage(menuImages[1], 0, 0, 20);
 			GameLoader.drawRegion(g, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), menuImages[1].getWidth(), 0,
 					1, menuImages[1]);
@@ -2944,7 +2944,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					menuImages[1].getHeight(), 2, menuImages[1]);
 			GameLoader.drawRegion(g, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), menuImages[1].getWidth(),
 					menuImages[1].getHeight(), 3, menuImages[1]);
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			step = 2;
 			g.drawImage(menuImages[2], menuImages[2].getWidth(), 45, 17);
 			GameLoader.drawRegion(g, 0, 162, 72, 18, 85, 100, 0, menuImages[3]);
@@ -2983,7 +2983,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						menuImages[1].getHeight(), 2, menuImages[1]);
 				GameLoader.drawRegion(g, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(),
 						menuImages[1].getWidth(), menuImages[1].getHeight(), 3, menuImages[1]);
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				g.drawImage(menuImages[2], menuImages[2].getWidth(), 45, 17);
 				for (int i = 0; i < 6; i++) {
 					GameLoader.drawRegion(g, 0, 108 + i * 18, 72, 18, 85, 75 + i * 23 + 5, 0, menuImages[3]);
@@ -3017,7 +3017,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(0, 0, 240, 80);
 		g.setColor(0);
 		g.fillRect(0, 240, 240, 80);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setColor(16777215);
 		if (fadeTimer < blinkPattern.length - 1) {
 			fadeTimer++;
@@ -3048,7 +3048,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setFont(font);
 		g.setColor(527368);
 		g.fillRect(0, 0, 240, 320);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.drawImage(winImages[1], 0, 80, 20);
 		g.setColor(16777215);
 		g.drawString(GameLoader.endingText[0], getWidth() / 2, 260, 17);
@@ -3063,7 +3063,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.setFont(font);
 		if (slideIn) {
 			slideOffset += 10;
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.drawImage(skinImages[2], -143 + slideOffset, 80, 20);
 			g.drawImage(skinImages[3], 240 - slideOffset, 79, 20);
 		} else {
@@ -3175,7 +3175,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard6 != Keys.guards[6]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setColor(255, 0, 0);
 		if (GameLoader.exits != null) {
 			for (int i = 0; i < GameLoader.exits.length; i++) {
@@ -3424,7 +3424,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		drawGame(g);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setColor(16777215);
 		if (leaving) {
 			// While leaving, one more row per frame switches from centred to sliding right.
@@ -3470,7 +3470,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							88 + i * 30, 0, choiceImages[1]);
 				}
 			}
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.setColor(9213084);
 			for (int i = 0; i <= 3; i++) {
 				g.drawString(new StringBuffer().append("").append(GameLoader.strings[i + 18]).toString(), 88, 88 + i * 30,
@@ -3509,7 +3509,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (textActive && textIndex != -1) {
 			g.setFont(font);
 			drawTypedText(g, GameLoader.texts[textIndex], 17, 50, 268435455, boxStyle, 3, 18);
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			if (blinkCounterB < blinkPattern.length - 1) {
 				blinkCounterB++;
 			} else {
@@ -3548,7 +3548,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			lastCharIndex = limit;
 		}
 		if (style == 1) {
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.drawImage(textBoxImages[0], 0, 40, 20);
 		} else {
 			GameLoader.drawRegion(g, 0, 0, textBoxImages[0].getWidth(), textBoxImages[0].getHeight(), 0, 40, 1,
@@ -3566,11 +3566,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard4 != Keys.guards[4]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		// Holds at most 30 wrapped rows, which is 360 characters at 12 per line. Longer text would
 		// overflow this array.
 		String[] rows = new String[30];
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		int start = 0;
 		int count = 0;
 		// lineCount ends as the zero-based index of the last wrapped row. advanceDialogue compares
@@ -3602,7 +3602,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 0, 1, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 0, 160, 2, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 160, 3, menuImages[1]);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.drawImage(hudImages[1], 0, 294, 20);
 		g.setColor(1849400);
 		g.drawString(helpTexts[0], getWidth() / 2 + 1, 61, 17);
@@ -3639,7 +3639,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				GameLoader.drawRegion(g, i * 13, 0, 13, 15, i * 13 + 4, 302, 0, hudImages[3]);
 			}
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setFont(font);
 		g.setColor(16711680);
 		if (introTick % 2 == 0) {
@@ -3654,13 +3654,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard2 != Keys.guards[2]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.setFont(font);
 		g.drawImage(menuImages[1], 0, 0, 20);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 0, 1, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 0, 160, 2, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, 120, 160, 120, 160, 3, menuImages[1]);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		switch (page) {
 			case 0:
 				g.setColor(0);
@@ -3719,7 +3719,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard5 != Keys.guards[5]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.drawImage(menuImages[1], 0, 0, 20);
 		GameLoader.drawRegion(g, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), menuImages[1].getWidth(), 0, 1,
 				menuImages[1]);
@@ -3727,7 +3727,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				2, menuImages[1]);
 		GameLoader.drawRegion(g, 0, 0, menuImages[1].getWidth(), menuImages[1].getHeight(), menuImages[1].getWidth(),
 				menuImages[1].getHeight(), 3, menuImages[1]);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		g.drawImage(menuImages[7], getWidth() / 2, 100, 17);
 		drawCell(g, 7, 296, menuImages[6].getWidth() / 4, menuImages[6].getHeight(), 0, menuImages[6]);
 		drawCell(g, 217, 296, menuImages[6].getWidth() / 4, menuImages[6].getHeight(), 1, menuImages[6]);
@@ -3772,7 +3772,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// Whichever way the camera moved, the shift is lastCamera minus camera. Example:
 				// the camera moves right by 5 px, so dx is -5 and the old picture slides 5 px to
 				// the left.
-				scrollGraphicsB.setClip(0, 0, 240, 320);
+				scrollGraphicsB.setClip(0, 0, VIEW_W, VIEW_H);
 				scrollGraphicsB.drawImage(scrollImageA, dx, dy, 20);
 				// Only the columns uncovered on the leading edge are redrawn. Moving right, that
 				// is from the old right edge tile, (lastCameraX + 240) / 16, up to tileEndX.
@@ -3786,7 +3786,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				} else if (cameraY < lastCameraY) {
 					drawTiles(scrollGraphicsB, tileStartX, tileStartY, tileEndX, lastCameraY / 16 + 1);
 				}
-				scrollGraphicsA.setClip(0, 0, 240, 320);
+				scrollGraphicsA.setClip(0, 0, VIEW_W, VIEW_H);
 				scrollGraphicsA.drawImage(scrollImageB, 0, 0, 20);
 			}
 		}
@@ -3945,7 +3945,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard1 != Keys.guards[1]) {
 			return;
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, VIEW_W, VIEW_H);
 		if (state == 8 || state == 9) {
 			g.setColor(10246457);
 			g.drawLine(0, 160 - fadeTimer, 240, 160 - fadeTimer);
@@ -3979,11 +3979,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (state != 1) {
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.drawImage(statusImages[0], 0, 285, 20);
 			drawCell(g, 6, 298, statusImages[6].getWidth() / 5, statusImages[6].getHeight(), slotByWeapon[playerData.weapon],
 					statusImages[6]);
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			// One segment per 10 bonus life, with the end cap placed after them at 87 + bonusLife.
 			g.drawImage(statusImages[1], 87 + player.bonusLife, 311, 20);
 			if (player.bonusLife / 10 != 0) {
@@ -4004,17 +4004,17 @@ public class GameCanvas extends Canvas implements Runnable {
 					GameLoader.drawClip(g, clip, frame[i * 4 + 2] + 240 - 44, frame[i * 4 + 3] + 6, transform,
 							textImages[8]);
 				}
-				g.setClip(0, 0, 240, 320);
+				g.setClip(0, 0, VIEW_W, VIEW_H);
 				drawNumber(g, statusImages[5], 212, 7, 7, statusImages[5].getHeight(), player.coins, 2);
 			}
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 			// HP bar in pixels: barWidth * hp / maxHp with integer division. Example: barWidth 69,
 			// hp 50, maxHp 110 gives 31; 0 hp draws nothing.
 			int width = player.barWidth * player.hp / player.maxHp;
 			if (width > 0) {
 				drawCell(g, 30, 313, width, 6, 0, statusImages[3]);
 			}
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, VIEW_W, VIEW_H);
 		}
 	}
 
@@ -4359,7 +4359,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			if (popupAActive) {
 				if (popupTick <= 10) {
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, VIEW_W, VIEW_H);
 					g.setColor(8385559);
 					g.setFont(font);
 					g.drawImage(hudImages[0], getWidth() / 2, tempRect[1] - cameraY + popupOffsets[tempRect[5] + 6], 17);
@@ -4385,7 +4385,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			if (popupBActive) {
 				if (popupTick <= 10) {
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, VIEW_W, VIEW_H);
 					g.setColor(8385559);
 					g.setFont(font);
 					g.drawImage(hudImages[0], getWidth() / 2, tempRectB[1] - cameraY + popupOffsets[tempRectB[5] + 6], 17);

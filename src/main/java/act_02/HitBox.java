@@ -45,7 +45,7 @@ public class HitBox extends Collision {
 	void draw(Graphics g) {
 		int left = x - game.cameraX;
 		int top = y - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		g.setColor(0x505860);
 		g.fillRect(left + 6, top + 8, 4, 24);
 		// The knob: green on, red off, white while just struck.

@@ -76,7 +76,7 @@ public class Item extends Collision {
 		}
 		int left = x - SIZE / 2 - game.cameraX;
 		int top = y - SIZE - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		switch (type) {
 			case 1:
 				g.setColor(0xffffff);
@@ -95,7 +95,7 @@ public class Item extends Collision {
 				// A gem: a cell of t8.png, the sheet of the HUD's gem; the big one framed.
 				GameLoader.drawRegion(g, 0, 0, 15, 15, left, top, 0, game.textImages[8]);
 				if (type == 3) {
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 					g.setColor(0xffff00);
 					g.drawRect(left - 1, top - 1, 16, 16);
 				}

@@ -176,7 +176,7 @@ public class Node extends Collision {
 	void draw(Graphics g) {
 		int left = x - game.cameraX;
 		int top = y - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		switch (kind) {
 			case 0:
 				g.setColor(0xe08020);

@@ -47,7 +47,7 @@ public class Spawner extends Collision {
 	void draw(Graphics g) {
 		int left = x - 16 - game.cameraX;
 		int top = y - 12 - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		g.setColor(0x383838);
 		g.fillRect(left, top, 32, 12);
 		g.setColor(0x909090);

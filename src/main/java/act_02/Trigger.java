@@ -94,7 +94,7 @@ public class Trigger extends Collision {
 	void draw(Graphics g) {
 		int left = x - game.cameraX;
 		int top = y - game.cameraY;
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 		switch (kind) {
 			case 0:
 				break;
@@ -121,7 +121,7 @@ public class Trigger extends Collision {
 				{
 					int[] rect = getDrawRect();
 					GameLoader.drawRegion(g, 60, 0, 15, 15, rect[0] - game.cameraX, rect[1] - game.cameraY, 0, game.textImages[8]);
-					g.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, GameCanvas.VIEW_W, GameCanvas.VIEW_H);
 					break;
 				}
 			default:
