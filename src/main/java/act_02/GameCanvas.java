@@ -741,8 +741,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// The game is saved on every level entry, after all objects exist.
 			gameData.saveGame(player);
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("init game error = ").append(ex).append(" debug = ").append(step)
-					.toString());
+			System.out.println("init game error = " + ex + " debug = " + step);
 		}
 	}
 
@@ -834,8 +833,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			return;
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("init actor ex   =").append(ex).append("aa =  ").append(step)
-					.toString());
+			System.out.println("init actor ex   =" + ex + "aa =  " + step);
 		}
 	}
 
@@ -917,8 +915,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			levelNodes = null;
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("---------->ex= ").append(ex).append(" debug = ").append(step)
-					.toString());
+			System.out.println("---------->ex= " + ex + " debug = " + step);
 		}
 	}
 
@@ -1177,8 +1174,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			g.setColor(counterColors[colorIndex]);
 			if (player.barWidth < 109) {
-				g.drawString(new StringBuffer().append("\u6700\u5927\u751f\u547d\u4e0a\u9650 \uff0b ")
-						.append((player.coins + pendingBonus) / 64).toString(), getWidth() / 2, 240, 17);
+				g.drawString("\u6700\u5927\u751f\u547d\u4e0a\u9650 \uff0b " + (player.coins + pendingBonus) / 64, getWidth() / 2, 240, 17);
 			} else {
 				g.drawString("\u6700\u5927\u751f\u547d\u4e0a\u9650\u4ee5\u6ee1", getWidth() / 2, 240, 17);
 			}
@@ -2050,8 +2046,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("update error = ").append(ex).append("state ").append(menuState)
-					.append(" debug = ").append(step).toString());
+			System.out.println("update error = " + ex + "state " + menuState + " debug = " + step);
 		}
 	}
 
@@ -2617,7 +2612,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 			}
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("paint error = ").append(ex).toString());
+			System.out.println("paint error = " + ex);
 		}
 	}
 
@@ -2816,8 +2811,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				spriteFrame = 0;
 				return;
 			} catch (Exception ex) {
-				System.out.println(new StringBuffer().append("----------------->ex = ").append(ex).append(" debug =  ")
-						.append(step).toString());
+				System.out.println("----------------->ex = " + ex + " debug =  " + step);
 			}
 		}
 	}
@@ -2954,8 +2948,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawCell(g, 80 + menuIndex * 65, 160, 18, 18, menuIndex, menuImages[4]);
 			step = 4;
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("------------------>ex =  ").append(ex).append(" debug = ")
-					.append(step).toString());
+			System.out.println("------------------>ex =  " + ex + " debug = " + step);
 		}
 	}
 
@@ -3473,7 +3466,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.setClip(0, 0, VIEW_W, VIEW_H);
 			g.setColor(9213084);
 			for (int i = 0; i <= 3; i++) {
-				g.drawString(new StringBuffer().append("").append(GameLoader.strings[i + 18]).toString(), 88, 88 + i * 30,
+				g.drawString("" + GameLoader.strings[i + 18], 88, 88 + i * 30,
 						20);
 			}
 		} else {
@@ -3486,7 +3479,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (guard3 != Keys.guards[3]) {
 			return;
 		}
-		String digits = new StringBuffer().append("").append(value).toString();
+		String digits = "" + value;
 		int drawX = x;
 		// Digits are drawn from the last one leftward, each width + 1 px apart. Example: "123"
 		// with width 7 and align 2 puts the last digit at x + 21.
@@ -4574,7 +4567,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// An overrun frame still sleeps 1 ms so other threads get to run.
 				Thread.sleep(1L);
 			} catch (InterruptedException ex) {
-				System.out.println(new StringBuffer().append("ex = ").append(ex).toString());
+				System.out.println("ex = " + ex);
 			}
 		}
 		// Ends the MIDlet once exitRequested breaks the loop.

@@ -619,7 +619,7 @@ public class GameLoader implements Runnable {
     // Collecting first returns the sheets just released before the new role images are allocated.
     System.gc();
     for (int i = 0; i < gameState.roleImages.length; i++) {
-      gameState.roleImages[i] = createImage(new StringBuffer().append("/res/sRole/").append(i).append(".png").toString());
+      gameState.roleImages[i] = createImage("/res/sRole/" + i + ".png");
     }
     gameState.actImages[0] = createImage("/res/act/0.png");
     gameState.actImages[18] = createImage("/res/act/0.png", paletteTable, frameColorTable[0], false);
@@ -708,7 +708,7 @@ public class GameLoader implements Runnable {
     // Only empty slots are filled, so backgrounds already loaded are kept and not reread.
     for (int i = 0; i < gameState.menuImages.length; i++) {
       if (gameState.menuImages[i] == null)
-        gameState.menuImages[i] = createImage(new StringBuffer().append("/res/menu/BG").append(i).append(".png").toString());
+        gameState.menuImages[i] = createImage("/res/menu/BG" + i + ".png");
     }
   }
 
@@ -716,7 +716,7 @@ public class GameLoader implements Runnable {
     if (keyCheck13 != Keys.checks[13])
       return;
     for (int i = 0; i < gameState.infoImages.length; i++) {
-      gameState.infoImages[i] = createImage(new StringBuffer().append("/res/tell/tell").append(i).append(".png").toString());
+      gameState.infoImages[i] = createImage("/res/tell/tell" + i + ".png");
     }
   }
 
@@ -732,7 +732,7 @@ public class GameLoader implements Runnable {
     if (keyCheck8 != Keys.checks[8])
       return;
     for (int i = 0; i < gameState.choiceImages.length; i++) {
-      gameState.choiceImages[i] = createImage(new StringBuffer().append("/res/gm/GM").append(i).append(".png").toString());
+      gameState.choiceImages[i] = createImage("/res/gm/GM" + i + ".png");
     }
     gameState.menuImages[1] = createImage("/res/menu/BG1.png");
     gameState.menuImages[2] = createImage("/res/menu/BG2.png");
@@ -753,7 +753,7 @@ public class GameLoader implements Runnable {
       return;
     gameState.roleImages[6] = createImage("/res/sRole/6.png");
     for (int i = 0; i < gameState.textBoxImages.length; i++) {
-      gameState.textBoxImages[i] = instance.createImage(new StringBuffer().append("/res/dialog").append(i).append(".png").toString());
+      gameState.textBoxImages[i] = instance.createImage("/res/dialog" + i + ".png");
     }
   }
 
@@ -761,7 +761,7 @@ public class GameLoader implements Runnable {
     if (keyCheck13 != Keys.checks[13])
       return;
     for (int i = 0; i < 2; i++) {
-      gameState.skinImages[i] = instance.createImage(new StringBuffer().append("/res/project/").append(i).append(".png").toString());
+      gameState.skinImages[i] = instance.createImage("/res/project/" + i + ".png");
     }
     gameState.skinImages[4] = instance.createImage("/res/project/4.png");
     gameState.skinImages[5] = instance.createImage("/res/project/5.png");
@@ -819,7 +819,7 @@ public class GameLoader implements Runnable {
     loadPlayerActionImages(stage);
     loadProjectImages();
     for (int i = 0; i < gameState.statusImages.length; i++) {
-      gameState.statusImages[i] = createImage(new StringBuffer().append("/res/s").append(i).append(".png").toString());
+      gameState.statusImages[i] = createImage("/res/s" + i + ".png");
     }
     gameState.roleImages[5] = createImage("/res/sRole/5.png");
     System.gc();
@@ -828,7 +828,7 @@ public class GameLoader implements Runnable {
     for (int i = 0; i < stageActions.length; i++) {
       if (stage == stageActions[i][0]) {
         byte action = stageActions[i][1];
-        gameState.actImages[action] = createImage(new StringBuffer().append("/res/act/").append(action).append(".png").toString());
+        gameState.actImages[action] = createImage("/res/act/" + action + ".png");
         if (action == 0) {
           gameState.actImages[18] = createImage("/res/act/0.png", paletteTable, frameColorTable[0], false);
         }
@@ -840,7 +840,7 @@ public class GameLoader implements Runnable {
     // colours. Loading t22.png here would replace that.
     for (int i = 0; i < gameState.textImages.length; i++) {
       if (i != 22)
-        gameState.textImages[i] = createImage(new StringBuffer().append("/res/t").append(i).append(".png").toString());
+        gameState.textImages[i] = createImage("/res/t" + i + ".png");
     }
     gameState.shadowImage = createImage("/res/tip.png");
     // actionSlots entries hold stage + 1, so stage 0 matches the value 1. Slot 9 is recoloured
@@ -852,7 +852,7 @@ public class GameLoader implements Runnable {
             System.out.println("333333333333333333333333333333");
             gameState.actImages[actionSlots[i][0]] = createImage("/res/act/9.png", effectColorsFrom[0], effectColorsTo[0], false);
           } else
-            gameState.actImages[actionSlots[i][0]] = createImage(new StringBuffer().append("/res/act/").append(actionSlots[i][0]).append(".png").toString());
+            gameState.actImages[actionSlots[i][0]] = createImage("/res/act/" + actionSlots[i][0] + ".png");
         }
       }
     }
@@ -862,7 +862,7 @@ public class GameLoader implements Runnable {
     if (stage >= 20 && stage <= 23)
       gameState.tileSheet = createImage("/res/1.png", mapColorsFrom, mapColorsTo, false);
     else
-      gameState.tileSheet = createImage(new StringBuffer().append("/res/").append(frameIndexTable[stage]).append(".png").toString());
+      gameState.tileSheet = createImage("/res/" + frameIndexTable[stage] + ".png");
     System.gc();
   }
 
@@ -882,7 +882,7 @@ public class GameLoader implements Runnable {
     }
     gameState.actImages[15] = createImage("/res/act/15.png");
     gameState.actImages[3] = createImage("/res/act/3.png");
-    System.out.println(new StringBuffer().append("game.player1.type = ").append(gameState.playerData.type).toString());
+    System.out.println("game.player1.type = " + gameState.playerData.type);
     switch (gameState.playerData.type) {
     case 0:
       gameState.actImages[0] = createImage("/res/act/0.png");
@@ -925,7 +925,7 @@ public class GameLoader implements Runnable {
     if (keyCheck12 != Keys.checks[12])
       return;
     try {
-      DataInputStream datainputstream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/res/data/newbig").append(mapIndex).append(".bin").toString()));
+      DataInputStream datainputstream = new DataInputStream(this.getClass().getResourceAsStream("/res/data/newbig" + mapIndex + ".bin"));
       // Dimensions are signed bytes, so values above 127 read as negative.
       gameState.mapHeight = datainputstream.readByte();
       gameState.mapWidth = datainputstream.readByte();
@@ -946,7 +946,7 @@ public class GameLoader implements Runnable {
       datainputstream.readFully(gameState.tileProps);
       datainputstream.close();
     } catch (IOException ioexception) {
-      System.out.println(new StringBuffer().append("readMapData error ex = ").append(ioexception).toString());
+      System.out.println("readMapData error ex = " + ioexception);
     }
   }
 
@@ -1066,7 +1066,7 @@ public class GameLoader implements Runnable {
       musicPlayer.prefetch();
       inputstream.close();
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadMusic = ").append(exception).toString());
+      System.out.println("loadMusic = " + exception);
     }
   }
 
@@ -1079,7 +1079,7 @@ public class GameLoader implements Runnable {
       musicPlayer.start();
       gameState.musicOn = true;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("playeMusic = ").append(exception).toString());
+      System.out.println("playeMusic = " + exception);
     }
   }
 
@@ -1095,7 +1095,7 @@ public class GameLoader implements Runnable {
       if (bool)
         gameState.musicOn = false;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("stopSound = ").append(exception).toString());
+      System.out.println("stopSound = " + exception);
     }
   }
 
@@ -1132,7 +1132,7 @@ public class GameLoader implements Runnable {
       }
       return bytes;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("save info error = ").append(exception).toString());
+      System.out.println("save info error = " + exception);
       return null;
     }
   }
@@ -1163,7 +1163,7 @@ public class GameLoader implements Runnable {
       recordstore.closeRecordStore();
       return true;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadMapInfo error ").append(exception).toString());
+      System.out.println("loadMapInfo error " + exception);
       return false;
     }
   }
@@ -1181,7 +1181,7 @@ public class GameLoader implements Runnable {
       recolorImageData(imageData, fromColors, toColors, single);
       return Image.createImage(imageData, 0, imageData.length);
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("getColoredImage error ").append(e).toString());
+      System.out.println("getColoredImage error " + e);
       return null;
     }
   }
@@ -1253,7 +1253,7 @@ public class GameLoader implements Runnable {
       imageData[paletteStart + 4 + paletteLength + 2] = (byte) (checksum >> 8);
       imageData[paletteStart + 4 + paletteLength + 3] = (byte) checksum;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("imgConvert error ").append(exception).toString());
+      System.out.println("imgConvert error " + exception);
     }
   }
 
@@ -1326,7 +1326,7 @@ public class GameLoader implements Runnable {
       dataoutputstream.close();
       return bytes;
     } catch (Exception e) {
-      System.out.println(new StringBuffer().append("saveGame error ").append(e).toString());
+      System.out.println("saveGame error " + e);
       return null;
     }
   }
@@ -1356,7 +1356,7 @@ public class GameLoader implements Runnable {
       gameState.mapIndex = datainputstream.readByte();
       player.coins = datainputstream.readShort();
       player.score = datainputstream.readShort();
-      System.out.println(new StringBuffer().append("sp =  ").append(gameState.stageId).append(" tempSp=  ").append(gameState.mapIndex).append(" life = ").append(player.life).toString());
+      System.out.println("sp =  " + gameState.stageId + " tempSp=  " + gameState.mapIndex + " life = " + player.life);
       for (int i = 0; i < stateBytesA.length; i++) {
         stateBytesA[i] = datainputstream.readByte();
       }
@@ -1488,7 +1488,7 @@ public class GameLoader implements Runnable {
     try {
       return Image.createImage(path);
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("create image fail ex = ").append(exception).append(" path = ").append(path).toString());
+      System.out.println("create image fail ex = " + exception + " path = " + path);
       return null;
     }
   }
@@ -1510,7 +1510,7 @@ public class GameLoader implements Runnable {
       datainputstream.close();
       return strings;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("Read Dialog Error: ").append(exception).append(" path = ").append(path).toString());
+      System.out.println("Read Dialog Error: " + exception + " path = " + path);
       return null;
     }
   }
@@ -1694,7 +1694,7 @@ public class GameLoader implements Runnable {
       return true;
     } catch (Exception exception) {
       // An index at or beyond n, or a header running past the buffer, ends here and yields false.
-      System.out.println(new StringBuffer().append("Error in beforeReadProcess =  start = ").append(start).toString());
+      System.out.println("Error in beforeReadProcess =  start = " + start);
       return false;
     }
   }
@@ -1723,7 +1723,7 @@ public class GameLoader implements Runnable {
       readPtr += offsets[recordIndex];
       return true;
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("Error in beforeReadProcess =  start = ").append(start).toString());
+      System.out.println("Error in beforeReadProcess =  start = " + start);
       return false;
     }
   }
@@ -1770,7 +1770,7 @@ public class GameLoader implements Runnable {
       dataBuffer = null;
       datainputstream.close();
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadObjectData error ex = ").append(exception).toString());
+      System.out.println("loadObjectData error ex = " + exception);
     }
   }
 
@@ -1806,7 +1806,7 @@ public class GameLoader implements Runnable {
       dataBuffer = null;
       datainputstream.close();
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadDrawData error ex = ").append(exception).toString());
+      System.out.println("loadDrawData error ex = " + exception);
     }
   }
 
@@ -1826,7 +1826,7 @@ public class GameLoader implements Runnable {
       dataBuffer = null;
       datainputstream.close();
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadOtherData error ex = ").append(exception).toString());
+      System.out.println("loadOtherData error ex = " + exception);
     }
   }
 
@@ -1843,7 +1843,7 @@ public class GameLoader implements Runnable {
       creditsText = readStringArray(path, stringOffsets[3]);
       stringsB = readStringArray(path, stringOffsets[4]);
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadStringData error ex = ").append(exception).toString());
+      System.out.println("loadStringData error ex = " + exception);
     }
   }
 
@@ -1870,7 +1870,7 @@ public class GameLoader implements Runnable {
       dataBuffer = null;
       datainputstream.close();
     } catch (Exception exception) {
-      System.out.println(new StringBuffer().append("loadPersonData error ex = ").append(exception).toString());
+      System.out.println("loadPersonData error ex = " + exception);
     }
   }
 
