@@ -3738,8 +3738,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			int startRow = cameraY / 16 < 0 ? 0 : cameraY / 16;
 			// mapWidth and mapHeight are bytes, so a map is at most 127 tiles, or 2032 px, each
 			// way.
-			int endCol = (cameraX + 240) / 16 + 1 > mapWidth ? (int) mapWidth : (cameraX + 240) / 16 + 1;
-			int endRow = (cameraY + 320) / 16 + 1 > mapHeight ? (int) mapHeight : (cameraY + 320) / 16 + 1;
+			int endCol = (cameraX + VIEW_W) / 16 + 1 > mapWidth ? mapWidth : (cameraX + VIEW_W) / 16 + 1;
+			int endRow = (cameraY + VIEW_H) / 16 + 1 > mapHeight ? mapHeight : (cameraY + VIEW_H) / 16 + 1;
 			drawTiles(scrollGraphicsA, startCol, startRow, endCol, endRow);
 			redrawAll = false;
 		} else {
@@ -3894,7 +3894,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		byte cell = tileMap[row * mapWidth + col];
 		// Same cell-to-tile rule as drawTiles. Only composite tiles are redrawn here, and only
 		// their front layer.
-		int tile = cell >= 0 ? (int) tileProps[(cell - 1) * 2] : -tileProps[(abs(cell) - 1) * 2];
+		int tile = cell >= 0 ? tileProps[(cell - 1) * 2] : -tileProps[(abs(cell) - 1) * 2];
 		if (tile <= -tileIndexes.length) {
 			int def = 127 - abs(tile);
 			byte front = tileDefs[def][2];
@@ -4025,7 +4025,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					byte cell = tileMap[row * mapWidth + col];
 					// A non-negative cell reads its tile from tileProps; a negative cell reads the
 					// same entry negated. Cell values are 1-based indexes into tileProps pairs.
-					int tile = cell >= 0 ? (int) tileProps[(cell - 1) * 2] : -tileProps[(abs(cell) - 1) * 2];
+					int tile = cell >= 0 ? tileProps[(cell - 1) * 2] : -tileProps[(abs(cell) - 1) * 2];
 					// Tile classes: 0 is empty and draws nothing. A magnitude below
 					// tileIndexes.length is a plain tile. Values at or below -tileIndexes.length
 					// pick composite tile def 127 - |tile|; example: tile -120 gives def 7.
@@ -4148,7 +4148,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						} else {
 							actors[i].setAction((byte) 10);
 						}
-					} else if (actors[i].hitMode == 1 && ((Enemy) actors[i]).type != 12) {
+					} else if (actors[i].hitMode == 1 && actors[i].type != 12) {
 						((Enemy) actors[i]).stunned = true;
 					}
 					((Enemy) actors[i]).damage(player.attackPower());

@@ -1348,9 +1348,9 @@ public class GameLoader implements Runnable {
       ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
       DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
       player.life = datainputstream.readByte();
-      // The cast keeps the sign of the stored byte, so a stored 200 comes back as -56.
-      player.x = (short) datainputstream.readByte();
-      player.y = (short) datainputstream.readByte();
+      // readByte keeps the sign of the stored byte, so a stored 200 comes back as -56.
+      player.x = datainputstream.readByte();
+      player.y = datainputstream.readByte();
       player.type = datainputstream.readByte();
       gameState.stageId = datainputstream.readByte();
       gameState.mapIndex = datainputstream.readByte();
