@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				slideOffset = 0;
 				slideIn = true;
-				gameData.loadProjectImages2();
+				gameData.loadGameOverImages();
 				break;
 			case 2:
 				infoImages[0] = null;

@@ -579,7 +579,7 @@ public class GameLoader implements Runnable {
       loadObjectData(gameState.mapIndex);
     }
       break;
-    // Frees the slots loadProjectImages and loadProjectImages2 fill, then loads every role image
+    // Frees the slots loadProjectImages and loadGameOverImages fill, then loads every role image
     // and the act sheets, including the four recoloured variants of act 0, and the chapter
     // screen's tell images.
     case 11: {
@@ -595,7 +595,7 @@ public class GameLoader implements Runnable {
   }
 
   /**
-   * Clears exactly what loadProjectImages and loadProjectImages2 set: all skinImages, plus
+   * Clears exactly what loadProjectImages and loadGameOverImages set: all skinImages, plus
    * textImages[12] and statusImages[5].
    */
   private void releaseImages() {
@@ -770,7 +770,7 @@ public class GameLoader implements Runnable {
     System.gc();
   }
 
-  void loadProjectImages2() {
+  void loadGameOverImages() {
     if (keyCheck11 != Keys.checks[11])
       return;
     gameState.skinImages[2] = instance.createImage("/res/project/2.png");
